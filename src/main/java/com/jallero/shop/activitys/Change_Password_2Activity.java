@@ -16,7 +16,7 @@ import com.jallero.core.ServiceRequest;
 import com.jallero.shop.activitys.util.AnimotionUpOrDown;
 import com.jallero.shop.activitys.util.MyProgressDialog;
 import com.jallero.shop.http.HttpUtils;
-import com.jallero.shop.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.jallero.trade.User;
 import com.jallero.util.SaveUserInfo;
 import com.jallero.yunkai.R;

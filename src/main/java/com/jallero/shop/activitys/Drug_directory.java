@@ -20,12 +20,12 @@ import com.jallero.conf.Log;
 import com.jallero.core.ServiceRequest;
 import com.jallero.shop.activitys.layout.MyGridView;
 import com.jallero.shop.http.HttpUtils;
-import com.jallero.shop.http.JsonHttpResponseHandler;
-import com.jallero.volley.RequestQueue;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.android.volley.RequestQueue;
 import com.jallero.volley.toolbox.BitmapCache;
-import com.jallero.volley.toolbox.ImageLoader;
-import com.jallero.volley.toolbox.NetworkImageView;
-import com.jallero.volley.toolbox.Volley;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.Volley;
 import com.jallero.yunkai.R;
 
 import java.util.ArrayList;

@@ -39,7 +39,7 @@ import com.jallero.shop.activitys.layout.ObservableWebView;
 import com.jallero.shop.activitys.util.MyProgressDialog;
 import com.jallero.shop.application.ShopApplication;
 import com.jallero.shop.http.HttpUtils;
-import com.jallero.shop.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.jallero.trade.User;
 import com.jallero.util.Network;
 import com.jallero.util.SaveUserInfo;

@@ -14,7 +14,7 @@ import com.jallero.core.ServiceRequest;
 import com.jallero.conf.Log;
 import com.jallero.shop.activitys.util.MyProgressDialog;
 import com.jallero.shop.http.HttpUtils;
-import com.jallero.shop.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.jallero.yunkai.R;
 
 import java.util.HashMap;

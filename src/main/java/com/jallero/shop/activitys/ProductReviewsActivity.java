@@ -23,7 +23,7 @@ import com.jallero.conf.Log;
 import com.jallero.core.ServiceRequest;
 import com.jallero.pages.LoginPage;
 import com.jallero.shop.http.HttpUtils;
-import com.jallero.shop.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.jallero.trade.UserDetail;
 import com.jallero.util.ImageHandler;
 import com.jallero.yunkai.R;

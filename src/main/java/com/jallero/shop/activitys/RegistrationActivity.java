@@ -31,7 +31,7 @@ import com.jallero.shop.activitys.util.ParseJsonDataUtils;
 import com.jallero.shop.activitys.util.RegularUtils;
 import com.jallero.shop.activitys.util.ToastUtlis;
 import com.jallero.shop.http.HttpUtils;
-import com.jallero.shop.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.jallero.shop.service.GetCodeTimerService;
 import com.jallero.trade.User;
 import com.jallero.util.RegisterCodeTimer;

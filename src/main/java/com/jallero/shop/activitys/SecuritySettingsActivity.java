@@ -18,7 +18,7 @@ import com.jallero.core.StoreHelper;
 import com.jallero.shop.activitys.util.AnimotionUpOrDown;
 import com.jallero.shop.activitys.util.MyProgressDialog;
 import com.jallero.shop.http.HttpUtils;
-import com.jallero.shop.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.jallero.trade.BrowserHistory;
 import com.jallero.trade.User;
 import com.jallero.util.SaveUserInfo;

@@ -32,7 +32,7 @@ import com.jallero.core.ServiceRequest;
 import com.jallero.shop.activitys.util.AnimotionUpOrDown;
 import com.jallero.shop.activitys.util.MyProgressDialog;
 import com.jallero.shop.http.HttpUtils;
-import com.jallero.shop.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.jallero.trade.Area;
 import com.jallero.trade.City;
 import com.jallero.trade.Province;

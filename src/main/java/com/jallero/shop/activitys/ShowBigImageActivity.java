@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.jallero.volley.toolbox.ImageLoaderManager;
-import com.jallero.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.jallero.yunkai.R;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.jallero.shop.activitys.util.ParseJsonDataUtils;
 import com.jallero.shop.activitys.util.ToastUtlis;
 import com.jallero.shop.application.ShopApplication;
 import com.jallero.shop.http.HttpUtils;
-import com.jallero.shop.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.jallero.trade.User;
 import com.jallero.util.SaveUserInfo;
 import com.jallero.yunkai.R;

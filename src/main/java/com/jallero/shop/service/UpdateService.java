@@ -17,7 +17,7 @@ import com.jallero.core.ServiceRequest;
 import com.jallero.extern.UpdateApkAsync;
 import com.jallero.shop.application.ShopApplication;
 import com.jallero.shop.http.HttpUtils;
-import com.jallero.shop.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.jallero.trade.ApkInfo;
 import com.jallero.yunkai.R;
 
