@@ -1,0 +1,122 @@
+package com.jallero.yunkai;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jallero.backend.ShopBackend;
+import com.jallero.conf.JalleroApi;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
+
+/** Plays Android's part for the start and the tests: the backend stand-in, started activities and services, the loopers. */
+public class Host {
+
+	public final ShopBackend backend;
+	private Activity top;
+
+	public Host() throws Exception {
+		backend = ShopBackend.start(0);
+		JalleroApi.apiHost = backend.getApiBase();
+	}
+
+	public void stop() {
+		backend.stop();
+	}
+
+	public <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : intent).setup();
+		top = c.get();
+		return c.get();
+	}
+
+	public Activity launch() {
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.jallero.yunkai");
+		start(classOf(launcher), launcher);
+		return settle();
+	}
+
+	/** Runs what the app started (activities, services) and idles the main looper until the answers came back. */
+	public Activity settle() {
+		for (int i = 0; i < 100; i++) {
+			boolean busy = false;
+			Intent next;
+			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				runService(next);
+				busy = true;
+			}
+			Intent act = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (act != null && act.getComponent() != null) {
+				start(classOf(act), act);
+				busy = true;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			if (!busy && i > 5) {
+				break;
+			}
+			sleep(30);
+		}
+		return top;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void runService(Intent intent) {
+		Class<? extends Service> cls = (Class<? extends Service>) classOf(intent);
+		Service service = Robolectric.buildService(cls, intent).create().get();
+		try {
+			if (service instanceof IntentService) {
+				Method handle = cls.getDeclaredMethod("onHandleIntent", Intent.class);
+				handle.setAccessible(true);
+				handle.invoke(service, intent);
+			} else {
+				service.onStartCommand(intent, 0, 1);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> Class<T> classOf(Intent intent) {
+		try {
+			return (Class<T>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
