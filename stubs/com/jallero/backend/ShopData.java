@@ -13,6 +13,8 @@ public class ShopData {
 	public final JSONObject seed;
 	public String base;
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	public AccountScopes account;
+	public MiscScopes misc;
 
 	ShopData() throws Exception {
 		InputStream in = ShopData.class.getResourceAsStream("data.json");
