@@ -4,7 +4,6 @@ package com.telvator.businesstrack.core.tracking;
 import android.content.Context;
 import android.os.Build;
 
-import com.telvator.businesstrack.check.OptOutChecker;
 import com.telvator.businesstrack.util.DeviceInfo2;
 
 import org.json.JSONObject;
@@ -19,13 +18,11 @@ public class TrackSender {
 	private static volatile boolean mobileInfoSubmitted;
 
 	public static void sendEvent(Context context, String event) {
-		if (!OptOutChecker.isOptedOut(context))
-			record("event:" + event);
+		record("event:" + event);
 	}
 
 	public static void sendConversion(Context context, HashMap<String, String> data) {
-		if (!OptOutChecker.isOptedOut(context))
-			record("conversion:" + new JSONObject(data));
+		record("conversion:" + new JSONObject(data));
 	}
 
 	public static void submitMobileInfo(Context context) {
