@@ -35,7 +35,7 @@ public class PostOrderPage extends Page implements Page.BindResource<String> {
 		DeviceInfo deviceInfo = new DeviceInfo(context);
 		deviceInfo.getBaseStr();
 		StoreHelper storeHelper = new StoreHelper(context);
-		String userid = LoginPage.getUserid(context);
+		String userid = String.valueOf(LoginPage.getUserid(context));
 		request.putParams("req", "YOUR_REQ_TOKEN");
 		try {
 			request.putParams("param","{\"order\":"+params.toJSONString()+

@@ -49,7 +49,7 @@ public class HttpRequestIntentService extends IntentService {
 		
 		DeviceInfo dInfo = new DeviceInfo(this.getApplicationContext());
 		String baseStr = dInfo.getBaseStr();
-		String uid = LoginPage.getUserid(this.getApplicationContext());
+		String uid = String.valueOf(LoginPage.getUserid(this.getApplicationContext()));
 		srq.putParams("req", "YOUR_REQ_KEY");
 		srq.putParams("api", "YOUR_API_KEY");
 		if(!srq.getParam().containsKey("ver")){

@@ -1,0 +1,4 @@
+package com.jallero.trade;
+
+public class UserDelivery extends UserDetail {
+}

@@ -1,0 +1,4 @@
+package com.jallero.trade;
+
+public class UserOrder extends UserDetail {
+}
