@@ -100,7 +100,7 @@ public class MiscScopes {
 	}
 
 	private Reply barcode(Call c) throws Exception {
-		String code = c.param.optString("barcode", c.param.optString("barCode")).trim();
+		String code = c.param.optString("barcode").trim();
 		JSONArray products = data.seed.optJSONArray("products");
 		for (int i = 0; !code.isEmpty() && products != null && i < products.length(); i++) {
 			JSONObject p = products.getJSONObject(i);

@@ -25,7 +25,7 @@ public class BarcodePage extends Page implements Page.BindResource<String> {
 		ServiceRequest srq = new ServiceRequest();
 		srq.setScope("barcode");
 		srq.setCachable(false);
-		srq.putParams("param", "{\"code\":" + JSONObject.quote(barcode) + "}");
+		srq.putParams("param", "{\"barcode\":" + JSONObject.quote(barcode) + "}");
 		setRequestInstance(srq);
 	}
 
