@@ -22,6 +22,8 @@ public class PushSocket {
 	public static final int PRO_ERR = 1;
 	public static final int UNK_ERR = 3;
 	public static final int BYT_BUFF = 1024;
+	public static String pushHost = "push.example";
+	public static int pushPort = 9009;
 	private Socket socket = null;
 	private InputStream in = null;
 	private OutputStream out = null;
@@ -156,11 +158,11 @@ public class PushSocket {
 	}
 
 	private String getRemoteHost() {
-		return "push.example";
+		return pushHost;
 	}
 
 	private int getRemotePort() {
-		return 9009;
+		return pushPort;
 	}
 
 	byte[] readServerId = new byte[2];
