@@ -13,6 +13,10 @@ public class ShopData {
 	public final JSONObject seed;
 	public String base;
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	public CatalogueScopes catalogue;
+	public CartScopes cart;
+	public OrderScopes orders;
+	public UserCentreScopes userCentre;
 
 	ShopData() throws Exception {
 		InputStream in = ShopData.class.getResourceAsStream("data.json");
