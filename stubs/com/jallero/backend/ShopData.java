@@ -15,6 +15,10 @@ public class ShopData {
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	public AccountScopes account;
 	public MiscScopes misc;
+	public CatalogueScopes catalogue;
+	public CartScopes cart;
+	public OrderScopes orders;
+	public UserCentreScopes userCentre;
 
 	ShopData() throws Exception {
 		InputStream in = ShopData.class.getResourceAsStream("data.json");
