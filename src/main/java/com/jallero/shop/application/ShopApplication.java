@@ -54,6 +54,7 @@ public class ShopApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		applicationInstance = this;
+		storeHelper = new StoreHelper(this);
 		
 		//bugly crash report 
 		CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false);

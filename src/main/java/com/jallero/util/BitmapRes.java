@@ -1,0 +1,4 @@
+package com.jallero.util;
+
+public class BitmapRes {
+}
