@@ -13,6 +13,7 @@ public class User {
 	private String email;
 	private String imei;
 	private String phoneModel;
+	private String password;
 
 	public int getUserId() {
 		return userId;
@@ -92,6 +93,14 @@ public class User {
 
 	public void setPhoneModel(String phoneModel) {
 		this.phoneModel = phoneModel;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
 	@Override

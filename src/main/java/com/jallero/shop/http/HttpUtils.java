@@ -42,7 +42,7 @@ public class HttpUtils {
 	}
 
 	public String getHttpRequestParams() {
-		return scope + "?" + params.toString().replaceAll("(\"token\":\")[^\"]*", "$1***");
+		return scope + "?" + params.toString();
 	}
 
 	public void get(JsonHttpResponseHandler handler) {
