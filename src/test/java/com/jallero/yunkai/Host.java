@@ -41,6 +41,7 @@ public class Host {
 		return c.get();
 	}
 
+	@SuppressWarnings("unchecked")
 	public Activity launch() {
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.jallero.yunkai");
 		start(classOf(launcher), launcher);
@@ -87,10 +88,10 @@ public class Host {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> Class<T> classOf(Intent intent) {
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	private static Class classOf(Intent intent) {
 		try {
-			return (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Class.forName(intent.getComponent().getClassName());
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}

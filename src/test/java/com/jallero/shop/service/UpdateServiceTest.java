@@ -48,7 +48,7 @@ public class UpdateServiceTest {
 	}
 
 	@Test
-	public void sameVersionShowsNothing() {
+	public void sameVersionShowsNothing() throws Exception {
 		host.backend.data.misc.setAppVersion(1, "1.0", false);
 		assertNull(check());
 	}
