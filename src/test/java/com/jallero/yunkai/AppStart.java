@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
@@ -32,6 +33,12 @@ public class AppStart {
 		WebView web = findWeb(root);
 		if (web != null) {
 			System.out.println("web page: " + shadowOf(web).getLastLoadedUrl());
+		}
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				System.out.println("== dialog:");
+				System.out.print(Host.texts(d.getWindow().getDecorView()));
+			}
 		}
 		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(b));

@@ -156,6 +156,7 @@ public class HomepageActivity extends Activity implements View.OnClickListener {
 				.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		webSettings.setDefaultTextEncodingName("UTF-8");// 设置文本编码
 
+		user = SaveUserInfo.getInstance().getUser(HomepageActivity.this);
 		SetCookieMethod();
 
 		observableWebView.setWebViewClient(new WebViewClient() {
