@@ -17,10 +17,6 @@ public class AddressInfo {
 	private String defaultAddress;
 	private String couponMessage;
 
-	public String getAddressId() {
-		return addressId;
-	}
-
 	public void setAddressId(String addressId) {
 		this.addressId = addressId;
 	}
@@ -39,10 +35,6 @@ public class AddressInfo {
 
 	public void setPhone(String phone) {
 		this.phone = phone;
-	}
-
-	public String getPlane() {
-		return plane;
 	}
 
 	public void setPlane(String plane) {
@@ -89,10 +81,6 @@ public class AddressInfo {
 		this.cityId = cityId;
 	}
 
-	public String getArea() {
-		return area;
-	}
-
 	public void setArea(String area) {
 		this.area = area;
 	}
@@ -121,16 +109,8 @@ public class AddressInfo {
 		this.zipCode = zipCode;
 	}
 
-	public String getDefaultAddress() {
-		return defaultAddress;
-	}
-
 	public void setDefaultAddress(String defaultAddress) {
 		this.defaultAddress = defaultAddress;
-	}
-
-	public String getCouponMessage() {
-		return couponMessage;
 	}
 
 	public void setCouponMessage(String couponMessage) {

@@ -16,18 +16,6 @@ public class Order {
 		this.deliverId = deliverId;
 	}
 
-	public void setShippingId(int shippingId) {
-		this.shippingId = shippingId;
-	}
-
-	public void setPayId(int payId) {
-		this.payId = payId;
-	}
-
-	public void setInvoiceId(int invoiceId) {
-		this.invoiceId = invoiceId;
-	}
-
 	public String toJSONString() throws JSONException {
 		JSONObject order = new JSONObject();
 		order.put("deliverId", deliverId);

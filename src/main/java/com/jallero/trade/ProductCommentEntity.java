@@ -13,55 +13,27 @@ public class ProductCommentEntity {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getContent() {
 		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 
 	public String getStar() {
 		return star;
 	}
 
-	public void setStar(String star) {
-		this.star = star;
-	}
-
 	public String getTime() {
 		return time;
-	}
-
-	public void setTime(String time) {
-		this.time = time;
 	}
 
 	public String getUsage() {
 		return usage;
 	}
 
-	public void setUsage(String usage) {
-		this.usage = usage;
-	}
-
 	public String getDisease() {
 		return disease;
 	}
 
-	public void setDisease(String disease) {
-		this.disease = disease;
-	}
-
 	public String getCycle() {
 		return cycle;
-	}
-
-	public void setCycle(String cycle) {
-		this.cycle = cycle;
 	}
 }

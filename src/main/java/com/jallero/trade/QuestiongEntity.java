@@ -11,39 +11,19 @@ public class QuestiongEntity {
 		return userName;
 	}
 
-	public void setUserName(String userName) {
-		this.userName = userName;
-	}
-
 	public String getQuestion() {
 		return question;
-	}
-
-	public void setQuestion(String question) {
-		this.question = question;
 	}
 
 	public String getTime() {
 		return time;
 	}
 
-	public void setTime(String time) {
-		this.time = time;
-	}
-
 	public String getAnswerUserID() {
 		return answerUserID;
 	}
 
-	public void setAnswerUserID(String answerUserID) {
-		this.answerUserID = answerUserID;
-	}
-
 	public String getAnswer() {
 		return answer;
-	}
-
-	public void setAnswer(String answer) {
-		this.answer = answer;
 	}
 }

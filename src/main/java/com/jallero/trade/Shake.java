@@ -75,10 +75,6 @@ public class Shake {
 		this.createTime = createTime;
 	}
 
-	public int getDeal() {
-		return deal;
-	}
-
 	public void setDeal(int deal) {
 		this.deal = deal;
 	}
