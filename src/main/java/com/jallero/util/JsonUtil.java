@@ -15,7 +15,7 @@ public class JsonUtil {
 	public static String MapToJSON(Map<String, Object> map) throws JSONException {
 		JSONObject json = new JSONObject();
 		for (Map.Entry<String, Object> entry : map.entrySet()) {
-			json.put(entry.getKey(), JSONObject.wrap(entry.getValue()));
+			json.put(entry.getKey(), entry.getValue() instanceof CharSequence ? entry.getValue().toString() : JSONObject.wrap(entry.getValue()));
 		}
 		return json.toString();
 	}

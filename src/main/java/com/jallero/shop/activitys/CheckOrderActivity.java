@@ -1513,6 +1513,7 @@ public class CheckOrderActivity extends BaseActivity implements View.OnClickList
                 sendList = new ArrayList<Map<String, Object>>();
                 payList = new ArrayList<Map<String, Object>>();
                 taozhuangZongList = new ArrayList<Map<String, Object>>();
+                productAmount = 0;
                 if (response.getInt("code") == 200) {// 请求数据成功
                     JSONObject data = response.getJSONObject("data");
                     //获取物流信息
@@ -1583,6 +1584,7 @@ public class CheckOrderActivity extends BaseActivity implements View.OnClickList
                             map.put("salePrice", productObj.getString("salePrice"));
                             map.put("productId", productObj.getString("productId"));//Id 跳转详情用
                             productList.add(map);
+                            productAmount = productAmount + productObj.getInt("amount");
                         }
                     }
 
