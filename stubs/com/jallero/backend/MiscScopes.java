@@ -105,7 +105,7 @@ public class MiscScopes {
 		for (int i = 0; !code.isEmpty() && products != null && i < products.length(); i++) {
 			JSONObject p = products.getJSONObject(i);
 			if (code.equals(p.optString("barcode"))) {
-				return Reply.e2(200, new JSONObject().put("productId", p.get("id")));
+				return Reply.e2(200, new JSONObject().put("productId", p.get("productId")));
 			}
 		}
 		return Reply.e2Error(404, "商品不存在");

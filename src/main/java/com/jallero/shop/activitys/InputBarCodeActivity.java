@@ -85,7 +85,7 @@ public class InputBarCodeActivity extends Activity  {
 				myProgressDialog.dismiss();
 			if (!TextUtils.isEmpty(productId)) {
 				Intent intent = new Intent(InputBarCodeActivity.this,Product_detailsActivity.class);
-				intent.putExtra("productId", productId);
+				intent.putExtra("productId", Integer.valueOf(productId));
 		        startActivity(intent);
 		        try {
 					DataStoreUtil.reserveSearchRecord(storeHelper, "scanHistoryData", barCode);
@@ -125,7 +125,7 @@ public class InputBarCodeActivity extends Activity  {
 				if (barCode.matches(checkUrl)) {
 					resultIntent = new Intent(InputBarCodeActivity.this, WebViewResActivity.class);    
 					Bundle rb = new Bundle();         //将值put进bundle对象
-			        rb.putString("result", barCode);
+			        rb.putString("URL", barCode);
 			        resultIntent.putExtras(rb);
 		            startActivity(resultIntent);
 		            try {

@@ -137,6 +137,7 @@ public class ProductReviewsActivity extends Activity {
 		Log.i("我的商品评论请求参数：" + request.getParam());
 
 		httpUtils = new HttpUtils(this);
+		httpUtils.setHttpRequestParams(request);
 		httpUtils.get(new MyResponseHandler());
 	}
 
@@ -155,6 +156,7 @@ public class ProductReviewsActivity extends Activity {
 		Log.i("我的商品评论滚动加载请求参数：" + request.getParam());
 
 		httpUtils = new HttpUtils(this);
+		httpUtils.setHttpRequestParams(request);
 		httpUtils.get(new MoreResponseHandler());
 	}
 
@@ -225,7 +227,7 @@ public class ProductReviewsActivity extends Activity {
 							// 判断商品可用,可售
 							if (useFlg == 1 && forSale == 1) {
 								Intent intent = new Intent(ProductReviewsActivity.this, Product_detailsActivity.class);
-								intent.putExtra("productId", String.valueOf(item.get("productId")));
+								intent.putExtra("productId", Integer.valueOf((String) item.get("productId")));
 								startActivity(intent);
 							}
 							// 判断商品可用,不可售

@@ -194,13 +194,13 @@ public class Product_detailsActivity extends BaseActivity implements OnClickList
 		mQueue = Volley.newRequestQueue(this);
 		imageLoader = new ImageLoader(mQueue, new BitmapCache());
 		
+		initViews();
+		viewListener();
 		if (productID != -1) {
 			requestNetWork(productID);
 		} else {
 			loadNoDataLayout();
 		}
-		initViews();
-		viewListener();
 	}
 	
 	/**

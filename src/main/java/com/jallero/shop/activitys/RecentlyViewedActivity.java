@@ -173,7 +173,7 @@ public class RecentlyViewedActivity extends BaseActivity implements
 				RecentlyAdpter listViewAdapter = new RecentlyAdpter(this,
 						products);
 				mRecentListView.setAdapter(listViewAdapter);
-				myRecentlyViewListView
+				mRecentListView
 						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							@Override

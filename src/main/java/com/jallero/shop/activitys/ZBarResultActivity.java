@@ -138,7 +138,7 @@ public class ZBarResultActivity extends Activity {
 						} else if(barCode.matches(checkUrl)){
 							resultIntent=new Intent(ZBarResultActivity.this, WebViewResActivity.class);
 							Bundle bundle=new Bundle();
-							bundle.putString("result", barCode);
+							bundle.putString("URL", barCode);
 							resultIntent.putExtras(bundle);
 							startActivity(resultIntent);
 						}else if (barCode.matches(checkNum)){
@@ -219,7 +219,7 @@ public class ZBarResultActivity extends Activity {
 			if (!TextUtils.isEmpty(productId)) {
 				Intent intent = new Intent(ZBarResultActivity.this,
 						Product_detailsActivity.class);
-				intent.putExtra("productId", productId);
+				intent.putExtra("productId", Integer.valueOf(productId));
 				startActivity(intent);
 				finish();
 			} else {
