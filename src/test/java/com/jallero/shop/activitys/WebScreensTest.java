@@ -149,6 +149,8 @@ public class WebScreensTest {
 		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 		assertTrue(client.shouldOverrideUrlLoading(web, "http://m.shop.example/wap/about.html"));
 		assertNull(next());
+		client.onPageStarted(web, "http://chat.ntalker.com/room.html", null);
+		assertEquals("http://chat.ntalker.com/room.html", next().getStringExtra("URL"));
 	}
 
 	@Test
