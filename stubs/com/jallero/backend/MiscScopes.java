@@ -8,6 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +19,7 @@ public class MiscScopes {
 	private final ShopData data;
 	private final JSONObject version;
 	private final List<JSONObject> suggestions = new ArrayList<JSONObject>();
+	private final List<String> helpCheckSums = Collections.synchronizedList(new ArrayList<String>());
 	private final Map<String, JSONObject> devices = new HashMap<String, JSONObject>();
 	private final Map<String, List<JSONObject>> notifications = new HashMap<String, List<JSONObject>>();
 	private int lastNotificationId = 0;
@@ -47,6 +49,10 @@ public class MiscScopes {
 
 	public List<JSONObject> suggestions() {
 		return suggestions;
+	}
+
+	public List<String> helpCheckSums() {
+		return helpCheckSums;
 	}
 
 	public JSONObject device(String deviceToken) {
@@ -83,11 +89,12 @@ public class MiscScopes {
 			return Reply.e2Error(400, "反馈内容不能为空");
 		}
 		suggestions.add(new JSONObject(c.param.toString()).put("time", System.currentTimeMillis()));
-		return Reply.e2(200, new JSONObject().put("message", "提交成功"));
+		return Reply.e2(200, new JSONObject().put("suggestId", suggestions.size()));
 	}
 
 	private Reply helpPage(Call c) throws Exception {
 		String helpId = c.param.optString("helpId");
+		helpCheckSums.add(c.fields.get("checkSum"));
 		JSONArray articles = data.seed.getJSONArray("helpArticles");
 		JSONArray list = new JSONArray();
 		for (int i = 0; i < articles.length(); i++) {

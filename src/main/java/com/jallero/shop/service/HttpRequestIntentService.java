@@ -89,6 +89,7 @@ public class HttpRequestIntentService extends IntentService {
 								try {
 									request.setHttpResponse(HttpClientHelper.getAnotherHttpClient()
 											.execute(request.getHttpRequestInstance()));
+									requestParams.remove("checkSum");
 									// 提取返回消息
 									int statuscode = request
 											.getHttpResponseStatusCode();

@@ -13,6 +13,11 @@ import com.jallero.shop.broadcastReceiver.UpdateApkReceiver;
 	private Context context;
 	private UpdateApkReceiver receiver;
 
+	public UpdateApkIntentService() {
+		super("Update Apk Intent Service");
+		this.context = this;
+	}
+
 	public UpdateApkIntentService(Context context) {
 		super("Update Apk Intent Service");
 		this.context = context;
