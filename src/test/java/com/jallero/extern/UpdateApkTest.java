@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import com.jallero.yunkai.Host;
 import com.jallero.yunkai.R;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,20 +90,36 @@ public class UpdateApkTest {
 	}
 
 	@Test
+	public void downloadSentToTheBackgroundEndsInANotification() throws Exception {
+		app.startService(new Intent(app, UpdateService.class));
+		host.settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.update_confirm).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.down_back_btn).performClick();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification done = until(() -> shadowOf(nm).getNotification(1));
+		assertEquals("软件包已经下载完成，请点击更新", done.tickerText);
+		assertNull(shadowOf(app).peekNextStartedActivity());
+	}
+
+	@Test
 	public void cancellingAForcedUpdateExitsTheApp() throws Exception {
 		host.backend.data.misc.setAppVersion(3, "1.2", true);
 		Activity home = host.launch();
 		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
+		try {
+			System.setSecurityManager(new SecurityManager() {
+				@Override
+				public void checkPermission(Permission perm) {
+				}
 
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
+				@Override
+				public void checkExit(int status) {
+					throw new SecurityException("exit " + status);
+				}
+			});
+		} catch (UnsupportedOperationException e) {
+			Assume.assumeNoException("this JVM cannot trap System.exit", e);
+		}
 		String exit = null;
 		try {
 			ShadowDialog.getLatestDialog().findViewById(R.id.update_cancel).performClick();
