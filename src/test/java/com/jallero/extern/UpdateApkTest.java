@@ -26,7 +26,6 @@ import com.jallero.yunkai.Host;
 import com.jallero.yunkai.R;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,20 +105,16 @@ public class UpdateApkTest {
 		host.backend.data.misc.setAppVersion(3, "1.2", true);
 		Activity home = host.launch();
 		SecurityManager before = System.getSecurityManager();
-		try {
-			System.setSecurityManager(new SecurityManager() {
-				@Override
-				public void checkPermission(Permission perm) {
-				}
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
 
-				@Override
-				public void checkExit(int status) {
-					throw new SecurityException("exit " + status);
-				}
-			});
-		} catch (UnsupportedOperationException e) {
-			Assume.assumeNoException("this JVM cannot trap System.exit", e);
-		}
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
 		String exit = null;
 		try {
 			ShadowDialog.getLatestDialog().findViewById(R.id.update_cancel).performClick();
