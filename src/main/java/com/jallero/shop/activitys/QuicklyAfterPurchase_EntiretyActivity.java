@@ -142,13 +142,17 @@ public class QuicklyAfterPurchase_EntiretyActivity extends BaseActivity implemen
 		mCallback = new YKCallback() {
 
 			@Override
-			public void dealItemNum(int pos, boolean isAdd) {
-				Map<String, Object> map = dataList_adapter.get(pos);
+			public void dealItemNum(List<Map<String, Object>> list, int pos, boolean isAdd) {
+				Map<String, Object> map = list.get(pos);
 				Integer num = Integer.valueOf(map.get("amount").toString());
 				num = isAdd ? ++num : --num;
 				Log.i("cyk_debug" + map.get("label").toString());
 				map.put("amount", num);
-				dataList_adapter.set(pos, map);
+				list.set(pos, map);
+				if (list == dataList_new) {
+					myAdapter.notifyDataSetChanged();
+					return;
+				}
 				myAdapter_husha = new MyAdapter(QuicklyAfterPurchase_EntiretyActivity.this, dataList_adapter);
 				ykListView.setAdapter(myAdapter_husha);
 
@@ -563,9 +567,9 @@ public class QuicklyAfterPurchase_EntiretyActivity extends BaseActivity implemen
 			StringBuffer buffer = new StringBuffer();
 			s = 0;
 			while (s < dataList_new.size()) {
-				if ((Integer.parseInt(dataList_new.get(s).get("lable").toString()) == 1)){
+				if ((Integer.parseInt(dataList_new.get(s).get("label").toString()) == 0)){
 					buffer.append(dataList_new.get(s).get("productId").toString()).append("_")
-							.append(dataList_new.get(s).get("num").toString()).append(",");
+							.append(dataList_new.get(s).get("amount").toString()).append(",");
 				}
 				s++;
 			}
@@ -797,8 +801,8 @@ public class QuicklyAfterPurchase_EntiretyActivity extends BaseActivity implemen
 						map.put("spec", bill.getString("spec"));
 						map.put("productType", bill.getString("productType"));
 						map.put("stock", bill.getString("stock"));
-						map.put("num", 1);
-						map.put("lable", 1);
+						map.put("amount", 1);
+						map.put("label", 0);
 						dataList_new.add(map);
 					}
 				}
@@ -865,8 +869,8 @@ public class QuicklyAfterPurchase_EntiretyActivity extends BaseActivity implemen
 								map.put("spec", bill.getString("spec"));
 								map.put("productType", bill.getString("productType"));
 								map.put("stock", bill.getString("stock"));
-								map.put("num", 1);
-								map.put("lable", 1);
+								map.put("amount", 1);
+								map.put("label", 0);
 								dataList_new.add(map);
 							}
 						}
@@ -1064,8 +1068,8 @@ public class QuicklyAfterPurchase_EntiretyActivity extends BaseActivity implemen
 				
 				@Override
 				public void onClick(View v) {
-					dataList_adapter.remove(position);
-					myAdapter_husha.notifyDataSetChanged();
+					mList.remove(position);
+					notifyDataSetChanged();
 				}
 			});
 			holder.lable_click.setOnClickListener(new OnClickListener() {
@@ -1095,36 +1099,36 @@ public class QuicklyAfterPurchase_EntiretyActivity extends BaseActivity implemen
 				holder.itemsubbtn.setEnabled(true);
 			}
 
-			holder.itemsubbtn.setOnClickListener(new YKClickListener(position));
-			holder.itemaddbtn.setOnClickListener(new YKClickListener(position));
+			holder.itemsubbtn.setOnClickListener(new YKClickListener(mList, position));
+			holder.itemaddbtn.setOnClickListener(new YKClickListener(mList, position));
 			holder.btn.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if (isChecked) {
 						int checkCount = 0;
-						dataList_adapter.get(position).put("label", 0);
-						for(int i =0;i< dataList_adapter.size();i++){
-							if (Integer.valueOf(dataList_adapter.get(i).get("label").toString()).intValue() == 0) {
+						mList.get(position).put("label", 0);
+						for(int i =0;i< mList.size();i++){
+							if (Integer.valueOf(mList.get(i).get("label").toString()).intValue() == 0) {
 								checkCount++;
 							}
 						}
 						
-						if(checkCount == dataList_adapter.size()){
+						if(checkCount == mList.size()){
 							allCheckImage.setImageDrawable(getResources().getDrawable(R.drawable.shop_cart_checked_all));
 						}else{
 							allCheckImage.setImageDrawable(getResources().getDrawable(R.drawable.shop_cart_no_checked));
 						}
 					} else {
-						dataList_adapter.get(position).put("label", 1);
+						mList.get(position).put("label", 1);
 						allCheckImage.setImageDrawable(getResources().getDrawable(R.drawable.shop_cart_no_checked));
 					}
 					
-					myAdapter_husha.notifyDataSetChanged();
+					notifyDataSetChanged();
 					
 				}
 			});
-			Integer temLable = Integer.valueOf(dataList_adapter.get(position).get("label").toString());
+			Integer temLable = Integer.valueOf(mList.get(position).get("label").toString());
 			boolean isCheck = temLable == 0 ? true : false;
 			holder.btn.setChecked(isCheck);
 			return convertView;
@@ -1250,7 +1254,7 @@ public class QuicklyAfterPurchase_EntiretyActivity extends BaseActivity implemen
 
 	public interface YKCallback {
 
-		public void dealItemNum(int pos, boolean isAdd);
+		public void dealItemNum(List<Map<String, Object>> list, int pos, boolean isAdd);
 	}
 
 	public interface YKCheckCallback {
@@ -1265,8 +1269,10 @@ public class QuicklyAfterPurchase_EntiretyActivity extends BaseActivity implemen
 
 	private class YKClickListener implements View.OnClickListener {
 		int mPosition;
+		List<Map<String, Object>> mList;
 
-		public YKClickListener(int position) {
+		public YKClickListener(List<Map<String, Object>> list, int position) {
+			mList = list;
 			mPosition = position;
 		}
 
@@ -1275,10 +1281,10 @@ public class QuicklyAfterPurchase_EntiretyActivity extends BaseActivity implemen
 
 			switch (view.getId()) {
 			case R.id.itemsubbtn:
-				mCallback.dealItemNum(mPosition, false);
+				mCallback.dealItemNum(mList, mPosition, false);
 				break;
 			case R.id.itemaddbtn:
-				mCallback.dealItemNum(mPosition, true);
+				mCallback.dealItemNum(mList, mPosition, true);
 				break;
 
 			default:
