@@ -174,6 +174,11 @@ public class UserCentreScopes {
 		return list;
 	}
 
+	/** Gives the user a coupon {code, couponName, amount, condition, startDate, endDate, useType 1|2, state 1|2}. */
+	public void addCoupon(int userId, JSONObject c) {
+		coupons.add(with(c, "userId", userId));
+	}
+
 	public JSONObject coupon(int userId, String code) {
 		for (JSONObject c : coupons(userId, 0, 0)) {
 			if (c.optString("code").equals(code)) {

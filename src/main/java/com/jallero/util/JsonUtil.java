@@ -15,7 +15,8 @@ public class JsonUtil {
 	public static String MapToJSON(Map<String, Object> map) throws JSONException {
 		JSONObject json = new JSONObject();
 		for (Map.Entry<String, Object> entry : map.entrySet()) {
-			json.put(entry.getKey(), JSONObject.wrap(entry.getValue()));
+			Object value = entry.getValue();
+			json.put(entry.getKey(), value instanceof CharSequence ? value.toString() : JSONObject.wrap(value));
 		}
 		return json.toString();
 	}
