@@ -297,7 +297,7 @@ public class CatalogueScopes {
 			list.add(0, obj("productId", id, "productName", p.optString("productName"), "salePrice", p.optString("price"),
 					"marketPrice", p.optString("marketPrice"), "goodsMainPic", image()));
 		}
-		return Reply.e1(page(list, call.param, "productList"));
+		return list.isEmpty() ? Reply.e1(404, "您还没有收藏商品", page(list, call.param, "productList")) : Reply.e1(page(list, call.param, "productList"));
 	}
 
 	private JSONObject legacyFavourites(int userId) {

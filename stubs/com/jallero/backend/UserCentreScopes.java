@@ -59,15 +59,10 @@ public class UserCentreScopes {
 		scopes.put("custdeliver", legacyLogin(u::legacySaveAddress));
 	}
 
-	/** The user's seed record (users key of data.json), or an empty object for a user not in the seed. */
+	/** The user's account record, or an empty object for an unknown user. */
 	public JSONObject user(int userId) {
-		JSONArray users = data.seed.optJSONArray("users");
-		for (int i = 0; users != null && i < users.length(); i++) {
-			if (users.optJSONObject(i).optInt("userId") == userId) {
-				return users.optJSONObject(i);
-			}
-		}
-		return new JSONObject();
+		JSONObject u = data.account.user(userId);
+		return u != null ? u : new JSONObject();
 	}
 
 	/** The user's addresses, the default one first (live objects). */
@@ -95,8 +90,9 @@ public class UserCentreScopes {
 	}
 
 	/**
-	 * Creates (no deliverID) or updates an address from custName, mobile, provinceid, cityid, countyid (names from the regions
-	 * seed unless provinceName/cityName/countyName are given), address, isDefault, phone; throws IllegalArgumentException(message).
+	 * Creates (no deliverID) or updates an address from custName, mobile, provinceid, cityid, countyid (each in the one before;
+	 * names from the regions seed unless provinceName/cityName/countyName are given), address, isDefault, phone; throws
+	 * IllegalArgumentException(message).
 	 */
 	public JSONObject saveAddress(int userId, JSONObject p) {
 		int id = num(p, "deliverID", 0);
@@ -110,17 +106,16 @@ public class UserCentreScopes {
 		if (!p.optString("mobile").trim().matches("1\\d{10}")) {
 			throw new IllegalArgumentException("请填写正确的手机号码");
 		}
-		Object scope = data.seed.opt("regions");
+		int parentId = 0;
 		for (String r : REGIONS) {
 			int regionId = num(p, r + "id", 0);
-			JSONObject node = regionId <= 0 ? null : region(scope, regionId);
-			node = node != null || regionId <= 0 ? node : region(data.seed.opt("regions"), regionId);
+			JSONObject node = region(regionId);
 			String name = !p.optString(r + "Name").isEmpty() ? p.optString(r + "Name") : node == null ? null : node.optString("name");
-			if (regionId <= 0 || name == null) {
+			if (regionId <= 0 || name == null || node != null && node.optInt("parentId") != parentId) {
 				throw new IllegalArgumentException("请选择所在地区");
 			}
 			with(a, r + "id", regionId, r + "Name", name);
-			scope = node == null ? scope : values(node);
+			parentId = regionId;
 		}
 		if (p.optString("address").trim().isEmpty()) {
 			throw new IllegalArgumentException("请填写详细地址");
@@ -139,28 +134,15 @@ public class UserCentreScopes {
 		return a;
 	}
 
-	/** The region {id, name, ...} with that id in a regions tree (nested in any key) or list. */
-	private static JSONObject region(Object node, int id) {
-		if (node instanceof JSONObject && ((JSONObject) node).optInt("id", -1) == id && ((JSONObject) node).has("name")) {
-			return (JSONObject) node;
-		}
-		JSONArray items = node instanceof JSONObject ? values((JSONObject) node) : node instanceof JSONArray ? (JSONArray) node : null;
-		for (int i = 0; items != null && i < items.length(); i++) {
-			JSONObject found = region(items.opt(i), id);
-			if (found != null) {
-				return found;
+	/** The seed region {id, parentId, name} with that id, or null. */
+	private JSONObject region(int id) {
+		JSONArray regions = data.seed.optJSONArray("regions");
+		for (int i = 0; i < regions.length(); i++) {
+			if (regions.optJSONObject(i).optInt("id") == id) {
+				return regions.optJSONObject(i);
 			}
 		}
 		return null;
-	}
-
-	private static JSONArray values(JSONObject o) {
-		JSONArray values = new JSONArray();
-		JSONArray names = o.names();
-		for (int i = 0; names != null && i < names.length(); i++) {
-			values.put(o.opt(names.optString(i)));
-		}
-		return values;
 	}
 
 	/** The user's coupons (useType 1) or red packets (2), 0 = both, by state 1 usable, 2 used, 3 expired, 0 = any (live objects). */

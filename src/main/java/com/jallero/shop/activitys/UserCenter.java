@@ -68,6 +68,7 @@ public class UserCenter extends BaseActivity {
 		setContext(this);
 		setBackBtnName();
 		this.activity = this;
+		applicationInstance = ShopApplication.getApplicationInstance();
 		initlayout();
 	}
 

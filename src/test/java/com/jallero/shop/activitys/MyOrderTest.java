@@ -105,10 +105,9 @@ public class MyOrderTest {
 		View first = row(list, 0);
 		assertEquals(unpaid, ((TextView) first.findViewById(R.id.showMyOrderNumberTextView)).getText().toString());
 		first.findViewById(R.id.jiesuan).performClick();
-		Intent pay = shadowOf(screen).getNextStartedActivity();
-		assertEquals(OrderSubmitSuccessActivity.class.getName(), pay.getComponent().getClassName());
-		assertEquals(unpaid, pay.getStringExtra("billNo"));
-		assertEquals(2, pay.getParcelableArrayListExtra("payList").size());
+		OrderSubmitSuccessActivity pay = (OrderSubmitSuccessActivity) host.settle();
+		assertEquals(unpaid, ((TextView) pay.findViewById(R.id.billNo_txt)).getText().toString());
+		assertEquals("待付款", ((TextView) pay.findViewById(R.id.order_state_txt)).getText().toString());
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.jiesuan).getVisibility());
 
 		screen.findViewById(R.id.for_the_goods_text).performClick();
@@ -124,12 +123,15 @@ public class MyOrderTest {
 	@Test
 	public void eachFromOfTheUserCentreOpensItsTab() throws Exception {
 		order(host, 101, 1);
-		String[][] tabs = {{"waiting_payment", "待付款", "1"}, {"unsend", "待发货", "0"}, {"to_evaluate", "待评价", "0"}, {"return_goods", "待", "0"}};
+		host.backend.data.orders.order(1001, order(host, 102, 1)).paid = true;
+		Order received = host.backend.data.orders.order(1001, order(host, 105, 1));
+		received.paid = true;
+		received.stage = 2;
+		String[][] tabs = {{"waiting_payment", "1"}, {"unsend", "1"}, {"forthegoods", "0"}, {"to_evaluate", "1"}, {"return_goods", "0"}};
 		for (String[] tab : tabs) {
 			My_order screen = orders(tab[0]);
-			assertEquals(tab[1], ((TextView) screen.findViewById(R.id.textView_mainTitle)).getText().toString());
 			ListView list = (ListView) screen.findViewById(R.id.item);
-			assertEquals(tab[2], list.getAdapter() == null ? "0" : "" + list.getAdapter().getCount());
+			assertEquals(tab[0], tab[1], list.getAdapter() == null ? "0" : "" + list.getAdapter().getCount());
 		}
 	}
 

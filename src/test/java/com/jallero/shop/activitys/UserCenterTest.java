@@ -1,6 +1,7 @@
 package com.jallero.shop.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -55,6 +56,7 @@ public class UserCenterTest {
 
 		RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recyclerView);
 		assertEquals(10, grid.getChildCount());
+		assertTrue(grid.getWidth() > 0);
 		assertEquals(grid.getWidth(), grid.getChildAt(0).getWidth());
 		assertEquals(grid.getWidth() / 5, grid.getChildAt(1).getWidth());
 		assertEquals(grid.getChildAt(1).getTop(), grid.getChildAt(5).getTop());
