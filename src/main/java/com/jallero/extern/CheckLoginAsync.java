@@ -61,7 +61,7 @@ public class CheckLoginAsync extends AsyncTask<User, Integer, String>{
 				JSONObject jo;
 				jo = new JSONObject(res).getJSONObject("data");
 				StoreHelper store = new StoreHelper(context);
-				store.setString("userName", jo.getString("userName"));
+				store.setString("username", jo.getString("userName"));
 				store.setInteger("userId", jo.getInt("userId"));
 				store.setString("token",jo.getString("token"));
 				return "OK";
@@ -98,7 +98,7 @@ public class CheckLoginAsync extends AsyncTask<User, Integer, String>{
 		if(result.equals("Faild")){
 			//清除用户登录信息
 			StoreHelper store = new StoreHelper(context);
-			store.remove("userName");
+			store.remove("username");
 			store.remove("userId");
 			store.remove("token");
 			intent.setClass(context, LoginActivity.class);

@@ -207,7 +207,7 @@ public class ForgetPasswdActivity2 extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.huomaBTN:
 			// 获取验证码
-			String regex = "[a-zA-Z0-9_u4e00-u9fa5]{4,20}";
+			String regex = "[a-zA-Z0-9_\u4e00-\u9fa5]{4,20}";
 			if (!mYonghuming.getText().toString().matches(regex)) {
 				Toast.makeText(ForgetPasswdActivity2.this, "用户名不能小于4位大于20位", Toast.LENGTH_SHORT).show();
 			}else {				

@@ -191,14 +191,14 @@ public class PersonalDetailsActivity extends BaseActivity implements
 	private void setValues() {
 		Loginpasswordedittext.setText(P_name);
 		Phone_number.setText(P_phone);
-		if(P_YMD.isEmpty()){
+		if(TextUtils.isEmpty(P_YMD)){
 			Year_Month_Day.setText("");
 		}else{
 			Year_Month_Day.setText(P_YMD);
 		}
-		if(P_sex.equals("1")){
+		if("1".equals(P_sex)){
 			M.setChecked(true);
-		}else if(P_sex.equals("2")){
+		}else if("2".equals(P_sex)){
 			W.setChecked(true);
 		}else{
 			Secrecy.setChecked(true);
