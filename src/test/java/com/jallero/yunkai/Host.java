@@ -13,12 +13,16 @@ import android.widget.TextView;
 
 import com.jallero.backend.ShopBackend;
 import com.jallero.conf.JalleroApi;
+import com.jallero.shop.http.HttpUtils;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Plays Android's part for the start and the tests: the backend stand-in, started activities and services, the loopers. */
 public class Host {
@@ -50,8 +54,8 @@ public class Host {
 
 	/** Runs what the app started (activities, services) and idles the main looper until the answers came back. */
 	public Activity settle() {
-		for (int i = 0; i < 100; i++) {
-			boolean busy = false;
+		for (int i = 0, quiet = 0; i < 300 && quiet < 5; i++) {
+			boolean busy = httpRunning();
 			Intent next;
 			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 				runService(next);
@@ -63,12 +67,22 @@ public class Host {
 				busy = true;
 			}
 			shadowOf(Looper.getMainLooper()).idle();
-			if (!busy && i > 5) {
-				break;
-			}
+			quiet = busy ? 0 : quiet + 1;
 			sleep(30);
 		}
 		return top;
+	}
+
+	/** Whether the app's HttpUtils client still has a request on its way. */
+	private static boolean httpRunning() {
+		try {
+			Field f = HttpUtils.class.getDeclaredField("client");
+			f.setAccessible(true);
+			AsyncHttpClient client = (AsyncHttpClient) f.get(null);
+			return client != null && ((ThreadPoolExecutor) client.getThreadPool()).getActiveCount() > 0;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	@SuppressWarnings("unchecked")
