@@ -14,11 +14,14 @@ import android.widget.TextView;
 import com.jallero.backend.ShopBackend;
 import com.jallero.conf.JalleroApi;
 import com.jallero.shop.http.HttpUtils;
+import com.jallero.trade.User;
+import com.jallero.util.SaveUserInfo;
 import com.loopj.android.http.AsyncHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -66,6 +69,7 @@ public class Host {
 				start(classOf(act), act);
 				busy = true;
 			}
+			busy |= !shadowOf(Looper.getMainLooper()).isIdle();
 			shadowOf(Looper.getMainLooper()).idle();
 			quiet = busy ? 0 : quiet + 1;
 			sleep(30);
@@ -109,6 +113,27 @@ public class Host {
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** The seeded user 1001 zhangsan, stored as a log-in stores it. */
+	public static void logIn() {
+		User u = new User();
+		u.setUserId(1001);
+		u.setUserName("zhangsan");
+		SaveUserInfo.getInstance().setUser(u, RuntimeEnvironment.getApplication());
+	}
+
+	/** Clicks and waits until the answer shows: a toast or another screen on top. */
+	public Activity click(Activity a, int id) {
+		int toasts = ShadowToast.shownToastCount();
+		a.findViewById(id).performClick();
+		for (int i = 0; i < 50 && settle() == a && ShadowToast.shownToastCount() == toasts; i++) {
+		}
+		return settle();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	public static String texts(View v) {

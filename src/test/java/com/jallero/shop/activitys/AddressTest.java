@@ -34,7 +34,7 @@ public class AddressTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new Host();
-		MyOrderTest.login();
+		Host.logIn();
 	}
 
 	@After

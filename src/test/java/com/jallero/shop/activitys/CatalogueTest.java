@@ -1,6 +1,5 @@
 package com.jallero.shop.activitys;
 
-import static com.jallero.shop.activitys.WebScreensTest.logIn;
 import static com.jallero.shop.activitys.WebScreensTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -78,7 +77,7 @@ public class CatalogueTest {
 
 	@Test
 	public void reviewsListTheUsersCommentsAndOpenTheProductOnSale() {
-		logIn();
+		Host.logIn();
 		ProductReviewsActivity screen = host.start(ProductReviewsActivity.class, null);
 		host.settle();
 		ListView list = (ListView) screen.findViewById(R.id.reviews_listview);
@@ -130,7 +129,7 @@ public class CatalogueTest {
 
 	@Test
 	public void recentlyViewedListsTheBrowsedProductsUntilCleared() {
-		logIn();
+		Host.logIn();
 		for (int id : new int[] {101, 102}) {
 			host.start(Product_detailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), Product_detailsActivity.class).putExtra("productId", id));
 			host.settle();

@@ -35,7 +35,7 @@ public class CheckOrderActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new Host();
-		NewCartTest.login();
+		Host.logIn();
 	}
 
 	@After

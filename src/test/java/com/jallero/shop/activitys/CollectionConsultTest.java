@@ -30,7 +30,7 @@ public class CollectionConsultTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new Host();
-		MyOrderTest.login();
+		Host.logIn();
 	}
 
 	@After

@@ -40,23 +40,10 @@ public class ForgetPasswdActivityTest {
 		host.stop();
 	}
 
-	/** Clicks and waits until the answer shows: a toast or another screen on top. */
-	private Activity click(Activity a, int id) {
-		int toasts = ShadowToast.shownToastCount();
-		a.findViewById(id).performClick();
-		for (int i = 0; i < 50 && host.settle() == a && ShadowToast.shownToastCount() == toasts; i++) {
-		}
-		return host.settle();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
 	private int login(String name, String password) {
 		LoginActivity screen = host.start(LoginActivity.class, null);
-		type(screen, R.id.login_username, name);
-		type(screen, R.id.login_password, password);
+		Host.type(screen, R.id.login_username, name);
+		Host.type(screen, R.id.login_password, password);
 		screen.findViewById(R.id.login_btn).performClick();
 		host.settle();
 		int userId = SaveUserInfo.getInstance().getUser(screen).getUserId();
@@ -65,12 +52,12 @@ public class ForgetPasswdActivityTest {
 	}
 
 	private Activity stepTwo() {
-		Activity screen = click(host.start(LoginActivity.class, null), R.id.login_forget);
-		type(screen, R.id.yonghumingID, "zhangsan");
-		screen = click(screen, R.id.next_activity);
+		Activity screen = host.click(host.start(LoginActivity.class, null), R.id.login_forget);
+		Host.type(screen, R.id.yonghumingID, "zhangsan");
+		screen = host.click(screen, R.id.next_activity);
 		assertTrue(screen instanceof ForgetPasswdActivity2);
-		type(screen, R.id.yonghumingID, "zhangsan");
-		click(screen, R.id.huomaBTN);
+		Host.type(screen, R.id.yonghumingID, "zhangsan");
+		host.click(screen, R.id.huomaBTN);
 		assertEquals("验证码已发送至138****0001", ShadowToast.getTextOfLatestToast());
 		return screen;
 	}
@@ -78,13 +65,13 @@ public class ForgetPasswdActivityTest {
 	@Test
 	public void resetThroughTheFourStepsLetsOnlyTheNewPasswordLogIn() {
 		Activity screen = stepTwo();
-		type(screen, R.id.yanzhengmaID, host.backend.data.account.smsCode("13800000001"));
-		screen = click(screen, R.id.tijiaoBTN);
+		Host.type(screen, R.id.yanzhengmaID, host.backend.data.account.smsCode("13800000001"));
+		screen = host.click(screen, R.id.tijiaoBTN);
 		assertTrue(screen instanceof ForgetPasswdActivity3);
 		assertEquals("手机号:13800000001", ((TextView) screen.findViewById(R.id.yanzhengshoujiID)).getText().toString());
-		type(screen, R.id.mima, "newpass1");
-		type(screen, R.id.chongzhimima, "newpass1");
-		assertTrue(click(screen, R.id.tijiao3) instanceof ForgetPasswdActivity4);
+		Host.type(screen, R.id.mima, "newpass1");
+		Host.type(screen, R.id.chongzhimima, "newpass1");
+		assertTrue(host.click(screen, R.id.tijiao3) instanceof ForgetPasswdActivity4);
 
 		assertEquals(0, login("zhangsan", "123456"));
 		assertEquals(1001, login("zhangsan", "newpass1"));
@@ -93,17 +80,17 @@ public class ForgetPasswdActivityTest {
 	@Test
 	public void unknownUserAndWrongSmsCodeShowTheServersMessage() {
 		Activity first = host.start(ForgetPasswdActivity.class, null);
-		type(first, R.id.yonghumingID, "nobody");
-		assertEquals(first, click(first, R.id.next_activity));
+		Host.type(first, R.id.yonghumingID, "nobody");
+		assertEquals(first, host.click(first, R.id.next_activity));
 		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
 
 		Activity screen = stepTwo();
 		String code = host.backend.data.account.smsCode("13800000001");
-		type(screen, R.id.yanzhengmaID, code.equals("000000") ? "111111" : "000000");
-		assertEquals(screen, click(screen, R.id.tijiaoBTN));
+		Host.type(screen, R.id.yanzhengmaID, code.equals("000000") ? "111111" : "000000");
+		assertEquals(screen, host.click(screen, R.id.tijiaoBTN));
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-		type(screen, R.id.yonghumingID, "不存在的用户");
-		click(screen, R.id.huomaBTN);
+		Host.type(screen, R.id.yonghumingID, "不存在的用户");
+		host.click(screen, R.id.huomaBTN);
 		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, login("zhangsan", "000000"));
 		assertEquals(1001, login("zhangsan", "123456"));
@@ -115,7 +102,7 @@ public class ForgetPasswdActivityTest {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(screen, FindPasswordActivity.class);
 		shadowOf((ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-		type(screen, R.id.userAccout_edittext, "zhangsan");
+		Host.type(screen, R.id.userAccout_edittext, "zhangsan");
 		screen.findViewById(R.id.getPasswordBtn).performClick();
 		host.settle();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

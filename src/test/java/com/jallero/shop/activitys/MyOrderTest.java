@@ -13,8 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallero.backend.OrderScopes.Order;
-import com.jallero.trade.User;
-import com.jallero.util.SaveUserInfo;
 import com.jallero.yunkai.Host;
 import com.jallero.yunkai.R;
 
@@ -42,7 +40,7 @@ public class MyOrderTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new Host();
-		login();
+		Host.logIn();
 		host.backend.data.userCentre.saveAddress(1001, new JSONObject()
 				.put("custName", "张三").put("mobile", "13800000001").put("provinceid", 2).put("cityid", 201).put("countyid", 20101)
 				.put("address", "天河路1号"));
@@ -51,13 +49,6 @@ public class MyOrderTest {
 	@After
 	public void tearDown() {
 		host.stop();
-	}
-
-	static void login() {
-		User u = new User();
-		u.setUserId(1001);
-		u.setUserName("zhangsan");
-		SaveUserInfo.getInstance().setUser(u, RuntimeEnvironment.getApplication());
 	}
 
 	/** Sends a scope to the stand-in as user 1001 and returns the reply. */

@@ -27,7 +27,7 @@ public class MyWalletTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new Host();
-		MyOrderTest.login();
+		Host.logIn();
 	}
 
 	@After
@@ -54,7 +54,7 @@ public class MyWalletTest {
 	/** The coupon rows once the fragment's chain of requests (three counts, then the list) has come back. */
 	private int rows(My_wallet screen) {
 		ListView list = (ListView) screen.findViewById(R.id.listView1);
-		for (int i = 0; i < 20 && screen.findViewById(R.id.bar_layout).getVisibility() == View.VISIBLE; i++) {
+		for (int i = 0; i < 20 && (list.getAdapter() == null || screen.findViewById(R.id.bar_layout).getVisibility() == View.VISIBLE); i++) {
 			host.settle();
 		}
 		return list.getAdapter().getCount() - list.getFooterViewsCount();

@@ -11,8 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jallero.trade.User;
-import com.jallero.util.SaveUserInfo;
 import com.jallero.yunkai.Host;
 import com.jallero.yunkai.R;
 
@@ -39,13 +37,6 @@ public class NewCartTest {
 	@After
 	public void tearDown() {
 		host.stop();
-	}
-
-	static void login() {
-		User u = new User();
-		u.setUserId(1001);
-		u.setUserName("zhangsan");
-		SaveUserInfo.getInstance().setUser(u, RuntimeEnvironment.getApplication());
 	}
 
 	private NewCart open() {
@@ -78,7 +69,7 @@ public class NewCartTest {
 
 	@Test
 	public void showsTheLinesAndChangesAmounts() {
-		login();
+		Host.logIn();
 		host.backend.data.cart.put(1001, 1, 101, 2);
 		host.backend.data.cart.put(1001, 2, 2012, 1);
 		open();
@@ -103,7 +94,7 @@ public class NewCartTest {
 
 	@Test
 	public void deletingEveryLineLeavesTheEmptyCart() {
-		login();
+		Host.logIn();
 		host.backend.data.cart.put(1001, 1, 101, 1);
 		host.backend.data.cart.put(1001, 2, 2012, 1);
 		open();
@@ -118,7 +109,7 @@ public class NewCartTest {
 
 	@Test
 	public void selectingOneOrAllChangesTheTotal() {
-		login();
+		Host.logIn();
 		host.backend.data.cart.put(1001, 1, 101, 1);
 		host.backend.data.cart.put(1001, 1, 105, 1);
 		open();
@@ -139,7 +130,7 @@ public class NewCartTest {
 
 	@Test
 	public void checkoutTakesTheSelectedLinesToCheckOrder() {
-		login();
+		Host.logIn();
 		host.backend.data.cart.put(1001, 1, 101, 1);
 		host.backend.data.cart.put(1001, 1, 105, 1);
 		open();

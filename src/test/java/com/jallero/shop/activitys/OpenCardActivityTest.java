@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.widget.TextView;
 
-import com.jallero.trade.User;
-import com.jallero.util.SaveUserInfo;
 import com.jallero.yunkai.Host;
 import com.jallero.yunkai.R;
 
@@ -17,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +26,7 @@ public class OpenCardActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new Host();
-		User u = new User();
-		u.setUserId(1001);
-		u.setUserName("zhangsan");
-		SaveUserInfo.getInstance().setUser(u, RuntimeEnvironment.getApplication());
+		Host.logIn();
 		screen = host.start(OpenCardActivity.class, null);
 	}
 

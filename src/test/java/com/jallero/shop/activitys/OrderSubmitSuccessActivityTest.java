@@ -34,7 +34,7 @@ public class OrderSubmitSuccessActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new Host();
-		NewCartTest.login();
+		Host.logIn();
 		CheckOrderActivityTest.address(host, "张三", "天河路1号");
 		host.backend.data.cart.put(1001, 1, 102, 1);
 		host.start(CheckOrderActivity.class, null);

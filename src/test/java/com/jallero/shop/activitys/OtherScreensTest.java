@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.jallero.core.DBHelper;
 import com.jallero.core.StoreHelper;
 import com.jallero.shop.application.ShopApplication;
-import com.jallero.trade.User;
 import com.jallero.util.SaveUserInfo;
 import com.jallero.yunkai.Host;
 import com.jallero.yunkai.R;
@@ -53,10 +52,7 @@ public class OtherScreensTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new Host();
-		User u = new User();
-		u.setUserId(1001);
-		u.setUserName("zhangsan");
-		SaveUserInfo.getInstance().setUser(u, RuntimeEnvironment.getApplication());
+		Host.logIn();
 	}
 
 	@After

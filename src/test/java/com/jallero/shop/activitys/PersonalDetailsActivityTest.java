@@ -13,8 +13,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.jallero.trade.User;
-import com.jallero.util.SaveUserInfo;
 import com.jallero.yunkai.Host;
 import com.jallero.yunkai.R;
 
@@ -24,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,10 +37,7 @@ public class PersonalDetailsActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new Host();
-		User u = new User();
-		u.setUserId(1001);
-		u.setUserName("zhangsan");
-		SaveUserInfo.getInstance().setUser(u, RuntimeEnvironment.getApplication());
+		Host.logIn();
 		screen = host.start(PersonalDetailsActivity.class, null);
 		address = (TextView) screen.findViewById(R.id.address);
 		until(() -> address.getText().length() > 0);

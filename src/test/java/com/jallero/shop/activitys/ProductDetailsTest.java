@@ -1,6 +1,5 @@
 package com.jallero.shop.activitys;
 
-import static com.jallero.shop.activitys.WebScreensTest.logIn;
 import static com.jallero.shop.activitys.WebScreensTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +68,7 @@ public class ProductDetailsTest {
 
 	@Test
 	public void productWithSpecsPutsTheChosenSpecIntoTheCart() {
-		logIn();
+		Host.logIn();
 		Product_detailsActivity screen = open(101);
 		assertEquals("感冒灵颗粒 10g*9袋", text(screen, R.id.product_name));
 		assertEquals("￥42.00", text(screen, R.id.sell_price));
@@ -92,7 +91,7 @@ public class ProductDetailsTest {
 
 	@Test
 	public void productWithoutSpecsAddsItselfInTheChosenAmount() {
-		logIn();
+		Host.logIn();
 		Product_detailsActivity screen = open(102);
 		assertEquals(View.GONE, screen.findViewById(R.id.product_spec).getVisibility());
 		click(screen.findViewById(R.id.addBtn));
@@ -104,7 +103,7 @@ public class ProductDetailsTest {
 
 	@Test
 	public void favouriteIsAddedAndRemoved() {
-		logIn();
+		Host.logIn();
 		Product_detailsActivity screen = open(102);
 		click(screen.findViewById(R.id.product_collection));
 		assertEquals("收藏成功!", ShadowToast.getTextOfLatestToast());
@@ -125,7 +124,7 @@ public class ProductDetailsTest {
 
 	@Test
 	public void prescriptionProductTakesACallBackRequestInsteadOfTheCart() {
-		logIn();
+		Host.logIn();
 		Product_detailsActivity screen = open(103);
 		assertEquals(View.GONE, screen.findViewById(R.id.add_cartbtn).getVisibility());
 		assertEquals("电话回拨", text(screen, R.id.buyNowbtn));
@@ -150,7 +149,7 @@ public class ProductDetailsTest {
 
 	@Test
 	public void outOfStockProductIsNotAdded() {
-		logIn();
+		Host.logIn();
 		Product_detailsActivity screen = open(104);
 		assertEquals("无货", text(screen, R.id.null_has_repertory));
 		click(screen.findViewById(R.id.add_cartbtn));
@@ -172,7 +171,7 @@ public class ProductDetailsTest {
 
 	@Test
 	public void buyNowOpensTheCheckoutWithTheDefaultSpec() {
-		logIn();
+		Host.logIn();
 		Product_detailsActivity screen = open(101);
 		screen.findViewById(R.id.buyNowbtn).performClick();
 		Intent buy = next();

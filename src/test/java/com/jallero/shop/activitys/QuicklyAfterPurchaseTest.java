@@ -27,7 +27,7 @@ public class QuicklyAfterPurchaseTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new Host();
-		MyOrderTest.login();
+		Host.logIn();
 		host.backend.data.userCentre.saveAddress(1001, new JSONObject()
 				.put("custName", "张三").put("mobile", "13800000001").put("provinceid", 2).put("cityid", 201).put("countyid", 20101)
 				.put("address", "天河路1号"));

@@ -44,35 +44,22 @@ public class RegistrationActivityTest {
 		host.stop();
 	}
 
-	/** Clicks and waits until the answer shows: a toast or another screen on top. */
-	private Activity click(Activity a, int id) {
-		int toasts = ShadowToast.shownToastCount();
-		a.findViewById(id).performClick();
-		for (int i = 0; i < 50 && host.settle() == a && ShadowToast.shownToastCount() == toasts; i++) {
-		}
-		return host.settle();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
 	private RegistrationActivity fromLogin(int unLogin) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("unLogin", unLogin);
-		return (RegistrationActivity) click(host.start(LoginActivity.class, intent), R.id.login_register);
+		return (RegistrationActivity) host.click(host.start(LoginActivity.class, intent), R.id.login_register);
 	}
 
 	private void fill(Activity a, String name, String mobile, String pwd, String again) {
-		type(a, R.id.regis_user_name, name);
-		type(a, R.id.regis_edit_name, mobile);
-		type(a, R.id.regis_edit_passwd, pwd);
-		type(a, R.id.regis_edit_passwd_again, again);
+		Host.type(a, R.id.regis_user_name, name);
+		Host.type(a, R.id.regis_edit_name, mobile);
+		Host.type(a, R.id.regis_edit_passwd, pwd);
+		Host.type(a, R.id.regis_edit_passwd_again, again);
 		((CheckBox) a.findViewById(R.id.checkBox1)).setChecked(true);
 	}
 
 	private void requestCode(Activity a, String mobile) {
-		click(a, R.id.getCode);
-		type(a, R.id.regis_edit_security, host.backend.data.account.smsCode(mobile));
+		host.click(a, R.id.getCode);
+		Host.type(a, R.id.regis_edit_security, host.backend.data.account.smsCode(mobile));
 	}
 
 	@Test
@@ -86,7 +73,7 @@ public class RegistrationActivityTest {
 		assertEquals("(重新获取60s)", getCode.getText().toString());
 		assertFalse(getCode.isEnabled());
 
-		Activity top = click(screen, R.id.regis_btn);
+		Activity top = host.click(screen, R.id.regis_btn);
 		assertTrue(top instanceof UserCenter);
 		int userId = host.backend.data.account.findUser("wangwu").optInt("userId");
 		User stored = SaveUserInfo.getInstance().getUser(screen);
@@ -106,14 +93,14 @@ public class RegistrationActivityTest {
 		fill(screen, "wangwu", "13900000003", "abc123", "abc123");
 		requestCode(screen, "13900000003");
 		String code = host.backend.data.account.smsCode("13900000003");
-		type(screen, R.id.regis_edit_security, code.equals("000000") ? "111111" : "000000");
-		click(screen, R.id.regis_btn);
+		Host.type(screen, R.id.regis_edit_security, code.equals("000000") ? "111111" : "000000");
+		host.click(screen, R.id.regis_btn);
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(host.backend.data.account.findUser("wangwu"));
 		assertEquals(0, SaveUserInfo.getInstance().getUser(screen).getUserId());
 
-		type(screen, R.id.regis_edit_security, code);
-		assertEquals(screen, click(screen, R.id.regis_btn));
+		Host.type(screen, R.id.regis_edit_security, code);
+		assertEquals(screen, host.click(screen, R.id.regis_btn));
 		assertTrue(screen.isFinishing());
 		assertNotNull(host.backend.data.account.findUser("wangwu"));
 	}
@@ -123,15 +110,15 @@ public class RegistrationActivityTest {
 		RegistrationActivity screen = fromLogin(0);
 		fill(screen, "zhangsan", "13900000003", "abc123", "abc124");
 		requestCode(screen, "13900000003");
-		click(screen, R.id.regis_btn);
+		host.click(screen, R.id.regis_btn);
 		assertEquals(screen.getString(R.string.different_pwd), ShadowToast.getTextOfLatestToast());
 		assertNotNull(host.backend.data.account.smsCode("13900000003"));
 
-		type(screen, R.id.regis_edit_passwd_again, "abc123");
-		click(screen, R.id.regis_btn);
+		Host.type(screen, R.id.regis_edit_passwd_again, "abc123");
+		host.click(screen, R.id.regis_btn);
 		assertEquals("用户名已存在", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, SaveUserInfo.getInstance().getUser(screen).getUserId());
 
-		assertTrue(click(screen, R.id.textView1) instanceof YonghuXieyiActivity);
+		assertTrue(host.click(screen, R.id.textView1) instanceof YonghuXieyiActivity);
 	}
 }

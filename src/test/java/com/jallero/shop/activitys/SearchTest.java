@@ -1,6 +1,5 @@
 package com.jallero.shop.activitys;
 
-import static com.jallero.shop.activitys.WebScreensTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,7 +89,7 @@ public class SearchTest {
 
 	@Test
 	public void rowAddsItsProductToTheCartUnlessOnPrescription() {
-		logIn();
+		Host.logIn();
 		SearchResultActivity screen = search("颗粒");
 		list(screen).getChildAt(0).findViewById(R.id.add_cart).performClick();
 		host.settle();

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.TextView;
 
 import com.jallero.core.StoreHelper;
 import com.jallero.trade.BrowserHistory;
 import com.jallero.trade.Product;
-import com.jallero.trade.User;
 import com.jallero.util.SaveUserInfo;
 import com.jallero.yunkai.Host;
 import com.jallero.yunkai.R;
@@ -34,10 +32,7 @@ public class SecuritySettingsActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new Host();
-		User u = new User();
-		u.setUserId(1001);
-		u.setUserName("zhangsan");
-		SaveUserInfo.getInstance().setUser(u, RuntimeEnvironment.getApplication());
+		Host.logIn();
 	}
 
 	@After
@@ -45,32 +40,19 @@ public class SecuritySettingsActivityTest {
 		host.stop();
 	}
 
-	/** Clicks and waits until the answer shows: a toast or another screen on top. */
-	private Activity click(Activity a, int id) {
-		int toasts = ShadowToast.shownToastCount();
-		a.findViewById(id).performClick();
-		for (int i = 0; i < 50 && host.settle() == a && ShadowToast.shownToastCount() == toasts; i++) {
-		}
-		return host.settle();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
 	private Activity verify(Class<? extends Activity> cls, String mobile, boolean rightCode) {
 		Activity screen = host.start(cls, null);
-		type(screen, R.id.enter_phone_number, mobile);
-		click(screen, R.id.for_message_code);
+		Host.type(screen, R.id.enter_phone_number, mobile);
+		host.click(screen, R.id.for_message_code);
 		String code = host.backend.data.account.smsCode(mobile);
-		type(screen, R.id.message_code, rightCode ? code : code.equals("000000") ? "111111" : "000000");
-		return click(screen, R.id.next_activity);
+		Host.type(screen, R.id.message_code, rightCode ? code : code.equals("000000") ? "111111" : "000000");
+		return host.click(screen, R.id.next_activity);
 	}
 
 	private int login(String name, String password) {
 		LoginActivity screen = host.start(LoginActivity.class, null);
-		type(screen, R.id.login_username, name);
-		type(screen, R.id.login_password, password);
+		Host.type(screen, R.id.login_username, name);
+		Host.type(screen, R.id.login_password, password);
 		screen.findViewById(R.id.login_btn).performClick();
 		host.settle();
 		return SaveUserInfo.getInstance().getUser(screen).getUserId();
@@ -80,9 +62,9 @@ public class SecuritySettingsActivityTest {
 	public void changePasswordAfterTheSmsCheck() {
 		Activity two = verify(Change_Password_1Activity.class, "13800000001", true);
 		assertTrue(two instanceof Change_Password_2Activity);
-		type(two, R.id.password, "secret9");
-		type(two, R.id.again_password, "secret9");
-		click(two, R.id.next_activity);
+		Host.type(two, R.id.password, "secret9");
+		Host.type(two, R.id.again_password, "secret9");
+		host.click(two, R.id.next_activity);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(two.isFinishing());
 
@@ -101,10 +83,10 @@ public class SecuritySettingsActivityTest {
 		one.findViewById(R.id.hotline).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.YES) != null);
 
-		Activity two = click(host.start(SecuritySettingsActivity.class, null), R.id.login_password);
-		type(two, R.id.password, "secret9");
-		type(two, R.id.again_password, "secret8");
-		click(two, R.id.next_activity);
+		Activity two = host.click(host.start(SecuritySettingsActivity.class, null), R.id.login_password);
+		Host.type(two, R.id.password, "secret9");
+		Host.type(two, R.id.again_password, "secret8");
+		host.click(two, R.id.next_activity);
 		assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
 		assertEquals("123456", host.backend.data.account.user(1001).optString("password"));
 	}
@@ -113,10 +95,10 @@ public class SecuritySettingsActivityTest {
 	public void changeTheBoundMobileThroughOldAndNewNumber() {
 		Activity two = verify(MobilePhoneVerificationCode_1Activity.class, "13800000001", true);
 		assertTrue(two instanceof MobilePhoneVerificationCode_2Activity);
-		type(two, R.id.enter_phone_number, "13500000009");
-		click(two, R.id.for_message_code);
-		type(two, R.id.message_code, host.backend.data.account.smsCode("13500000009"));
-		click(two, R.id.submit_activity);
+		Host.type(two, R.id.enter_phone_number, "13500000009");
+		host.click(two, R.id.for_message_code);
+		Host.type(two, R.id.message_code, host.backend.data.account.smsCode("13500000009"));
+		host.click(two, R.id.submit_activity);
 		assertEquals("手机号修改成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(two.isFinishing());
 		assertTrue(MobilePhoneVerificationCode_1Activity.instance.isFinishing());

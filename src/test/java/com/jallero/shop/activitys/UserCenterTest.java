@@ -27,7 +27,7 @@ public class UserCenterTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new Host();
-		MyOrderTest.login();
+		Host.logIn();
 	}
 
 	@After

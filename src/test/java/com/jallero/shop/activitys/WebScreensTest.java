@@ -15,8 +15,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.jallero.trade.User;
-import com.jallero.util.SaveUserInfo;
 import com.jallero.yunkai.Host;
 import com.jallero.yunkai.R;
 
@@ -46,13 +44,6 @@ public class WebScreensTest {
 
 	static Intent next() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	static void logIn() {
-		User u = new User();
-		u.setUserId(1001);
-		u.setUserName("zhangsan");
-		SaveUserInfo.getInstance().setUser(u, RuntimeEnvironment.getApplication());
 	}
 
 	private <T extends Activity> T web(Class<T> cls, String url, String title) {
@@ -106,7 +97,7 @@ public class WebScreensTest {
 
 	@Test
 	public void findMedicinePageKnowsTheLoggedInUser() {
-		logIn();
+		Host.logIn();
 		YKWebViewActivity screen = web(YKWebViewActivity.class, "http://m.shop.example/wap/category.html", "找药");
 		assertEquals("http://m.shop.example/wap/category.html", shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
 		assertTrue(click(screen, "http://m.shop.example/wap/member_shopping.html"));
