@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateApkTest {
@@ -56,20 +55,8 @@ public class UpdateApkTest {
 		host.stop();
 	}
 
-	private static <T> T until(Callable<T> check) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T value = check.call();
-			if (value != null && !Boolean.FALSE.equals(value)) {
-				return value;
-			}
-			Thread.sleep(20);
-		}
-		return null;
-	}
-
 	private void assertInstallsTheDownloadedApk() throws Exception {
-		Intent install = until(() -> shadowOf(app).peekNextStartedActivity());
+		Intent install = Host.until(() -> shadowOf(app).peekNextStartedActivity());
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
@@ -95,7 +82,7 @@ public class UpdateApkTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.update_confirm).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.down_back_btn).performClick();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification done = until(() -> shadowOf(nm).getNotification(1));
+		Notification done = Host.until(() -> shadowOf(nm).getNotification(1));
 		assertEquals("软件包已经下载完成，请点击更新", done.tickerText);
 		assertNull(shadowOf(app).peekNextStartedActivity());
 	}
@@ -131,7 +118,7 @@ public class UpdateApkTest {
 	@Test
 	public void checkUpdateAsyncOffersTheDownloadAndItsBroadcastReachesTheReceiver() throws Exception {
 		new CheckUpdateAsync(app).execute();
-		Dialog offer = until(() -> ShadowDialog.getLatestDialog());
+		Dialog offer = Host.until(() -> ShadowDialog.getLatestDialog());
 		assertEquals("软件版本更新", ((TextView) offer.findViewById(R.id.dialog_title)).getText().toString());
 		offer.findViewById(R.id.dialog_ok).performClick();
 		assertInstallsTheDownloadedApk();

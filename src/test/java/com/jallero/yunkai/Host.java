@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** Plays Android's part for the start and the tests: the backend stand-in, started activities and services, the loopers. */
@@ -130,6 +131,20 @@ public class Host {
 		for (int i = 0; i < 50 && settle() == a && ShadowToast.shownToastCount() == toasts; i++) {
 		}
 		return settle();
+	}
+
+	/** Idles the main looper until the check gives a value other than null or false (or gives up). */
+	public static <T> T until(Callable<T> check) throws Exception {
+		T value = null;
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			value = check.call();
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				break;
+			}
+			Thread.sleep(20);
+		}
+		return value;
 	}
 
 	public static void type(Activity a, int id, String text) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,7 +32,6 @@ import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The help article through HttpRequestIntentService, and that service's answer cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,19 +67,6 @@ public class ShowHelpInfoActivityTest {
 		host.stop();
 	}
 
-	private static <T> T until(Callable<T> check) throws Exception {
-		T value = null;
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			value = check.call();
-			if (value != null && !Boolean.FALSE.equals(value)) {
-				break;
-			}
-			Thread.sleep(20);
-		}
-		return value;
-	}
-
 	private ShowHelpInfoActivity open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowHelpInfoActivity.class)
 				.putExtra("context", "购物指南").putExtra("catId", "1");
@@ -101,7 +86,7 @@ public class ShowHelpInfoActivityTest {
 
 	/** The checksums kept for helpPage, once they match the cached answer. */
 	private static Entity[] checkSums() throws Exception {
-		return until(() -> {
+		return Host.until(() -> {
 			File cache = cacheFile();
 			Entity[] rows = new DBHelper(RuntimeEnvironment.getApplication())
 					.query("SELECT checkSum FROM t_checksum WHERE tag = 'helpPage'", null);
@@ -127,7 +112,7 @@ public class ShowHelpInfoActivityTest {
 		host = new Host();
 		assertEquals(PAYMENT, shown(open()));
 		List<String> sent = host.backend.data.misc.helpCheckSums();
-		until(() -> !sent.isEmpty());
+		Host.until(() -> !sent.isEmpty());
 		assertEquals(sum, sent.get(0));
 	}
 
@@ -138,12 +123,12 @@ public class ShowHelpInfoActivityTest {
 		JSONObject article = host.backend.data.seed.getJSONArray("helpArticles").getJSONObject(1);
 		article.put("content", "<p>支持支付宝、微信支付、货到付款。</p>");
 		ShowHelpInfoActivity screen = open();
-		assertEquals("<p>支持支付宝、微信支付、货到付款。</p>", until(() -> shown(screen).contains("货到付款") ? shown(screen) : null));
+		assertEquals("<p>支持支付宝、微信支付、货到付款。</p>", Host.until(() -> shown(screen).contains("货到付款") ? shown(screen) : null));
 		Entity[] rows = checkSums();
 		assertEquals(1, rows.length);
 		open();
 		List<String> sent = host.backend.data.misc.helpCheckSums();
-		until(() -> sent.size() == 3);
+		Host.until(() -> sent.size() == 3);
 		assertEquals(rows[0].getFieldValue("checkSum"), sent.get(2));
 	}
 }

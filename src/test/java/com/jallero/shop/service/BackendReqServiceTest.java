@@ -16,7 +16,6 @@ import com.jallero.core.Entity;
 import com.jallero.core.StoreHelper;
 import com.jallero.shop.application.ShopApplication;
 import com.jallero.trade.Order;
-import com.jallero.trade.User;
 import com.jallero.trade.backendReq.SyncCartAddBackend;
 import com.jallero.trade.backendReq.SyncCartBackend;
 import com.jallero.trade.backendReq.SyncCartOper;
@@ -25,7 +24,6 @@ import com.jallero.trade.backendReq.SyncGetDefaultDelieveryBackend;
 import com.jallero.trade.backendReq.SyncGetDefaultDelivery;
 import com.jallero.trade.backendReq.SyncOrderRelBackend;
 import com.jallero.trade.backendReq.SyncSaveAddressBackend;
-import com.jallero.util.SaveUserInfo;
 import com.jallero.yunkai.Host;
 
 import org.junit.After;
@@ -38,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 /** The background sync queue: BackendReqService drains ShopApplication's BackendReq queue; the picture-load mode follows the network. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,28 +50,12 @@ public class BackendReqServiceTest {
 		host = new Host();
 		app = RuntimeEnvironment.getApplication();
 		shop = ShopApplication.getApplicationInstance();
-		User u = new User();
-		u.setUserId(1001);
-		u.setUserName("zhangsan");
-		SaveUserInfo.getInstance().setUser(u, app);
+		Host.logIn();
 	}
 
 	@After
 	public void tearDown() {
 		host.stop();
-	}
-
-	private static <T> T until(Callable<T> check) throws Exception {
-		T value = null;
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			value = check.call();
-			if (value != null && !Boolean.FALSE.equals(value)) {
-				break;
-			}
-			Thread.sleep(20);
-		}
-		return value;
 	}
 
 	/** Android's part: the service is created and its intent handed to the IntentService's own worker thread. */
@@ -92,7 +73,7 @@ public class BackendReqServiceTest {
 		shop.pushBackendSequence(new SyncCartAddBackend(app, 101, 2));
 		shop.pushBackendSequence(new SyncCartOper(app, 3, "6901234567809"));
 		shop.pushBackendSequence(new SyncCartBackend(app));
-		Entity[] cart = until(() -> {
+		Entity[] cart = Host.until(() -> {
 			Entity[] r = rows("SELECT productId, amount, skuCode FROM t_cart ORDER BY productId");
 			return r.length == 2 ? r : null;
 		});
@@ -105,7 +86,7 @@ public class BackendReqServiceTest {
 		assertTrue(Long.parseLong(changed) > 0);
 
 		shop.pushBackendSequence(new SyncCartAddBackend(app));
-		until(() -> host.backend.data.cart.lines(1001).isEmpty());
+		Host.until(() -> host.backend.data.cart.lines(1001).isEmpty());
 		assertEquals(0, host.backend.data.cart.lines(1001).size());
 	}
 
@@ -132,7 +113,7 @@ public class BackendReqServiceTest {
 		shop.pushBackendSequence(fetchAgain);
 		shop.pushBackendSequence(lastOrder);
 
-		assertEquals("OK", until(() -> shop.getBackendReqResult(lastOrder.getSerial())));
+		assertEquals("OK", Host.until(() -> shop.getBackendReqResult(lastOrder.getSerial())));
 		Entity[] favourites = rows("SELECT userId, productId FROM t_favorites");
 		assertEquals(1, favourites.length);
 		assertEquals("102", favourites[0].getFieldValue("productId"));
