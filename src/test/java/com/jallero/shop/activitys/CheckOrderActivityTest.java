@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,10 +62,20 @@ public class CheckOrderActivityTest {
 
 	/** The screen's own view with that id (list rows reuse some ids, e.g. product_amount). */
 	private String text(int id) {
-		ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-		for (int i = 0; i < root.getChildCount(); i++) {
-			if (root.getChildAt(i).getId() == id) {
-				return ((TextView) root.getChildAt(i)).getText().toString();
+		return text(screen.findViewById(android.R.id.content), id);
+	}
+
+	/** The screen's own view with this id, not a list row's. */
+	private static String text(View v, int id) {
+		if (v.getId() == id) {
+			return ((TextView) v).getText().toString();
+		}
+		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				String t = text(((ViewGroup) v).getChildAt(i), id);
+				if (t != null) {
+					return t;
+				}
 			}
 		}
 		return null;
