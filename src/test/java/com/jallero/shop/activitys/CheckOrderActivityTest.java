@@ -65,7 +65,6 @@ public class CheckOrderActivityTest {
 		return text(screen.findViewById(android.R.id.content), id);
 	}
 
-	/** The screen's own view with this id, not a list row's. */
 	private static String text(View v, int id) {
 		if (v.getId() == id) {
 			return ((TextView) v).getText().toString();
