@@ -80,14 +80,23 @@ public class OrderSubmitSuccessActivityTest {
 	}
 
 	@Test
-	public void weixinPaymentSendsTheServersPrepayOrder() {
+	public void cancelledWeixinPaymentOfTheServersPrepayOrderLeavesTheOrderToPay() {
 		pay(R.id.weixin_layout);
 		PayReq req = WXAPIFactory.getLastRequest();
 		assertEquals("1900000109", req.partnerId);
 		assertEquals(32, req.prepayId.length());
 		assertEquals(32, req.sign.length());
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_pay).getVisibility());
 		assertFalse(order.paid);
+	}
+
+	@Test
+	public void paidWeixinPaymentHidesThePayButton() {
+		WXAPIFactory.setNextResult(0);
+		pay(R.id.weixin_layout);
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, screen.findViewById(R.id.btn_pay).getVisibility());
 	}
 
 	@Test
