@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -101,6 +102,13 @@ public class UserCenter extends BaseActivity {
 		((TextView) findViewById(R.id.back)).setVisibility(View.GONE);
 
 		listview = (ListView) findViewById(R.id.listView1);
+		TextView listHead = new TextView(this);// 列表头部，点击时不处理（position 0）
+		listHead.setText("我的服务");
+		listHead.setPadding(16, 16, 16, 16);
+		listview.addHeaderView(listHead, null, false);
+		listview.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new String[] { "我的采购单", "账户余额",
+				"我的收藏", "我的评论", "我的咨询", "最近浏览", "地址管理", "个人资料", "账号管理" }));
+		listview.setOnItemClickListener(new myOnItemClickListener());
 		// 初始化头部
 		view_head = LayoutInflater.from(this).inflate(R.layout.head_view, null);
 		init_view_head(view_head);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallero.yunkai.Host;
@@ -86,5 +87,17 @@ public class UserCenterTest {
 			assertEquals(My_order.class.getName(), next.getComponent().getClassName());
 			assertEquals(from[i], next.getStringExtra("from"));
 		}
+	}
+
+	@Test
+	public void tappingPersonalDetailsInTheListOpensThem() {
+		UserCenter screen = host.start(UserCenter.class, null);
+		host.settle();
+		ListView list = (ListView) screen.findViewById(R.id.listView1);
+		assertTrue(list.getHeight() > 0);
+		View row = list.getAdapter().getView(8, null, list);
+		assertEquals("个人资料", ((TextView) row).getText().toString());
+		list.performItemClick(row, 8, list.getAdapter().getItemId(8));
+		assertEquals(PersonalDetailsActivity.class, host.settle().getClass());
 	}
 }
