@@ -176,6 +176,12 @@ public class PushSocket {
 			String message = readMessage();
 			if (message != null) {
 				hpm.handlerMessage(message);
+			} else {
+				try {
+					Thread.sleep(1000);// 未连接或连接已断开：稍候再读
+				} catch (InterruptedException e) {
+					return;
+				}
 			}
 		}
 	}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.jallero.shop.activitys.HomepageActivity;
+import com.jallero.shop.application.ShopApplication;
 import com.jallero.shop.service.UpdateService;
 
 /**
@@ -19,6 +20,7 @@ public class Entrance extends Activity {
 		super.onCreate(savedInstanceState);
 		activityThis = this;
 		startService(new Intent(this, UpdateService.class));
+		ShopApplication.getApplicationInstance().listenPush();
 		startActivity(new Intent(this, HomepageActivity.class));
 		finish();
 	}

@@ -11,8 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jallero.backend.PushServer;
 import com.jallero.backend.ShopBackend;
 import com.jallero.conf.JalleroApi;
+import com.jallero.core.PushSocket;
 import com.jallero.shop.http.HttpUtils;
 import com.jallero.trade.User;
 import com.jallero.util.SaveUserInfo;
@@ -28,19 +30,27 @@ import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** Plays Android's part for the start and the tests: the backend stand-in, started activities and services, the loopers. */
+/** Plays Android's part for the start and the tests: the backend and push stand-ins, started activities and services, the loopers. */
 public class Host {
 
 	public final ShopBackend backend;
+	public final PushServer push;
 	private Activity top;
 
 	public Host() throws Exception {
 		backend = ShopBackend.start(0);
 		JalleroApi.apiHost = backend.getApiBase();
+		push = PushServer.start(0);
+		PushSocket.pushHost = "127.0.0.1";
+		PushSocket.pushPort = push.getPort();
+		Field socket = PushSocket.class.getDeclaredField("instance");// a new process: no push socket yet
+		socket.setAccessible(true);
+		socket.set(null, null);
 	}
 
 	public void stop() {
 		backend.stop();
+		push.stop();
 	}
 
 	public <T extends Activity> T start(Class<T> cls, Intent intent) {

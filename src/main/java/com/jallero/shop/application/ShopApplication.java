@@ -13,6 +13,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.jallero.core.BackendReq;
 import com.jallero.core.BackendThreadExecutor;
+import com.jallero.core.PushMessageHandler;
+import com.jallero.core.PushSocket;
 import com.jallero.core.StoreHelper;
 import com.jallero.shop.activitys.LoginActivity;
 import com.jallero.trade.BrowserHistory;
@@ -44,6 +46,7 @@ public class ShopApplication extends Application {
 
 	private static ShopApplication applicationInstance;
 	private int image_load_mode = 0;// 0为未连接网络，1为连接wifi，2为连接非wifi
+	private boolean pushListening = false;
 
 	public static ShopApplication getApplicationInstance() {
 		return applicationInstance;
@@ -62,6 +65,22 @@ public class ShopApplication extends Application {
 		//jpush
 		JPushInterface.setDebugMode(true); 
         JPushInterface.init(this);     		
+	}
+
+	/**
+	 * 开始接收推送消息（每个进程一次，在后台线程）
+	 */
+	public synchronized void listenPush() {
+		if (pushListening) {
+			return;
+		}
+		pushListening = true;
+		executeRunnable(new Runnable() {
+			@Override
+			public void run() {
+				PushSocket.getPS(ShopApplication.this).listen(new PushMessageHandler(ShopApplication.this));
+			}
+		});
 	}
 
 	public void pushBackendSequence(BackendReq req) {

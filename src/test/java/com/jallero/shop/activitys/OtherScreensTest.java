@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.jallero.core.DBHelper;
 import com.jallero.core.StoreHelper;
 import com.jallero.shop.application.ShopApplication;
+import com.jallero.trade.User;
 import com.jallero.util.SaveUserInfo;
 import com.jallero.yunkai.Host;
 import com.jallero.yunkai.R;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
@@ -134,6 +136,24 @@ public class OtherScreensTest {
 		message(1001, "新的消息");
 		screen.sendBroadcast(new Intent("com.jallero.shop.activitys.MessageCenterActivity.action"));
 		assertEquals("新的消息;订单已发货;", titles(list));
+	}
+
+	@Test
+	public void pushedMessageShowsInTheLoggedInUsersMessageCentre() throws Exception {
+		host.launch();
+		final ListView list = (ListView) host.start(MessageCenterActivity.class, null).findViewById(R.id.messageCenterListView);
+		host.push.push("{\"title\":\"订单已发货\",\"content\":\"您的订单已发货\"}");
+		assertEquals("订单已发货;", Host.until(new Callable<String>() {
+			@Override
+			public String call() {
+				return titles(list).isEmpty() ? null : titles(list);
+			}
+		}));
+		User other = new User();
+		other.setUserId(1002);
+		SaveUserInfo.getInstance().setUser(other, RuntimeEnvironment.getApplication());
+		MessageCenterActivity screen = host.start(MessageCenterActivity.class, null);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.messageCenterInfo_null).getVisibility());
 	}
 
 	@Test
