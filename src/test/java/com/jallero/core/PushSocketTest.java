@@ -5,13 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.jallero.backend.PushServer;
+import com.jallero.yunkai.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -22,12 +22,8 @@ public class PushSocketTest {
 	@Test
 	public void listenHandsEachPushedMessageToItsHandler() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		PushServer server = PushServer.start(0);
-		PushSocket.pushHost = "127.0.0.1";
-		PushSocket.pushPort = server.getPort();
-		Field instance = PushSocket.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		Host host = new Host();
+		PushServer server = host.push;
 
 		final PushSocket socket = PushSocket.getPS(app);
 		final BlockingQueue<String> handled = new LinkedBlockingQueue<String>();
@@ -56,5 +52,6 @@ public class PushSocketTest {
 		server.push(longMessage.toString());
 		assertEquals(longMessage.toString(), handled.poll(5, TimeUnit.SECONDS));
 		assertEquals(2, new StoreHelper(app).getLong("last_seq_id"));
+		host.stop();
 	}
 }
