@@ -87,7 +87,7 @@ public class CatalogueScopes {
 	}
 
 	String image() {
-		return data.fileUrl("blank.png");
+		return data.fileUrl("picture.png");
 	}
 
 	String wap(String page, int id) {

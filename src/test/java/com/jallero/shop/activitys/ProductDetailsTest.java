@@ -163,7 +163,7 @@ public class ProductDetailsTest {
 		ViewPager gallery = (ViewPager) screen.findViewById(R.id.product_img);
 		assertEquals(2, gallery.getAdapter().getCount());
 		NetworkImageView first = (NetworkImageView) gallery.getChildAt(0);
-		assertEquals(host.backend.data.fileUrl("blank.png"), first.getImageURL());
+		assertEquals(host.backend.data.fileUrl("picture.png"), first.getImageURL());
 		first.performClick();
 		ShowBigImageActivity big = (ShowBigImageActivity) host.settle();
 		assertEquals(2, ((ViewPager) big.findViewById(R.id.bigShow_Imager)).getAdapter().getCount());
