@@ -137,7 +137,7 @@ public class CatalogueTest {
 		RecentlyViewedActivity screen = host.start(RecentlyViewedActivity.class, null);
 		host.settle();
 		ListView list = (ListView) screen.findViewById(R.id.ykrecent_listview);
-		assertEquals("感冒灵颗粒 10g*9袋\n进口维生素C咀嚼片 100片\n", Host.texts(list));
+		assertEquals("感冒灵颗粒 10g*9袋\n收藏\n进口维生素C咀嚼片 100片\n收藏\n", Host.texts(list));
 		tap(list, 1);
 		assertEquals(102, next().getIntExtra("productId", -1));
 		list.getChildAt(0).findViewById(R.id.collect_good).performClick();
