@@ -24,13 +24,13 @@ public class PushSocket {
 	public static final int BYT_BUFF = 1024;
 	public static String pushHost = "push.example";
 	public static int pushPort = 9009;
-	private Socket socket = null;
-	private InputStream in = null;
-	private OutputStream out = null;
+	private volatile Socket socket = null;
+	private volatile InputStream in = null;
+	private volatile OutputStream out = null;
 	private Context context;
 	private static final int MAX_SC_RETRY = 5;
 	private static PushSocket instance = null;
-	private boolean isIObusy = false;
+	private volatile boolean isIObusy = false;
 	private boolean isWatched = false;
 	private Timer watcher = new Timer();
 	public static final int KEEPALIVE_PERIOD = 60000;
@@ -53,6 +53,8 @@ public class PushSocket {
 						in = socket.getInputStream();
 						out = socket.getOutputStream();
 						subcribe();
+						if (!isSCAlive())
+							continue;
 						if (!isWatched) {
 							watcher.schedule(keepAlive, KEEPALIVE_PERIOD,
 									KEEPALIVE_PERIOD);
@@ -121,7 +123,7 @@ public class PushSocket {
 							KEEPALIVE_PERIOD);
 					isWatched = true;
 				}
-				success = true;
+				success = isSCAlive();
 			} catch (UnknownHostException e) {
 				success = false;
 			} catch (IOException e) {
@@ -195,27 +197,27 @@ public class PushSocket {
 				in = getSCIn();
 			}
 			try {
-				if (in.read(readServerId) <= 0) {
+				if (!readFull(readServerId)) {
 					return null;
 				}
 				isIObusy = true;
 				short serverId = DataConvert.bytesToShort(arrayReserve(readServerId));
 				setServerId(serverId);
-				if (in.read(readQueueId) <= 0) {
+				if (!readFull(readQueueId)) {
 					Log.e(tag, "queue id read error");
 					isIObusy = false;
 					return null;
 				}
 				short qid = DataConvert.bytesToShort(arrayReserve(readQueueId));
 				Log.d(tag, "read queue id is + " + qid);
-				if (in.read(readSeqId) <= 0) {
+				if (!readFull(readSeqId)) {
 					Log.e(tag, "seq id read error");
 					isIObusy = false;
 					return null;
 				}
 				long seqId = DataConvert.bytesToLong(arrayReserve(readSeqId));
 				setLastSeqId(seqId);
-				if (in.read(readLength) <= 0) {
+				if (!readFull(readLength)) {
 					Log.e(tag, "length  read error");
 					isIObusy = false;
 					return null;
@@ -236,7 +238,7 @@ public class PushSocket {
 					byte[] readBuffer = new byte[BYT_BUFF];
 					for (int i = 0; i < loop - 1; i++) {
 						Log.d(tag, "current loop is " + i);
-						if (in.read(readBuffer) > 0) {
+						if (readFull(readBuffer)) {
 							messBuffer.append(new String(readBuffer));
 						} else {
 							Log.e(tag, "loop message read error");
@@ -246,7 +248,7 @@ public class PushSocket {
 					}
 					if (mod != 0) {
 						byte[] readRest = new byte[mod];
-						if (in.read(readRest) > 0) {
+						if (readFull(readRest)) {
 							messBuffer.append(new String(readRest));
 						} else {
 							Log.e(tag, "loop read  message read error");
@@ -261,7 +263,7 @@ public class PushSocket {
 					return messBuffer.toString();
 				}
 				readMessage = new byte[messageLength - 1];
-				if (in.read(readMessage) <= 0) {
+				if (!readFull(readMessage)) {
 					Log.e(tag, "message read error");
 					isIObusy = false;
 					return null;
@@ -279,6 +281,17 @@ public class PushSocket {
 			}
 		}
 		return searchMessage;
+	}
+
+	private boolean readFull(byte[] buf) throws IOException {
+		int off = 0;
+		while (off < buf.length) {
+			int n = in.read(buf, off, buf.length - off);
+			if (n <= 0)
+				return false;
+			off += n;
+		}
+		return true;
 	}
 
 	private void setLastSeqId(long lastSeq) {
@@ -313,9 +326,19 @@ public class PushSocket {
 				Log.d(tag, "sub message suc");
 			} else {
 				Log.e(tag, "sub err, get rec code ->" + recCode);
+				closeSC();
 			}
 		} catch (Exception e) {
 			Log.e(tag, "sub error ->" + e.getMessage());
+			closeSC();
+		}
+	}
+
+	private void closeSC() {
+		try {
+			socket.close();
+		} catch (IOException e) {
+			Log.e(tag, "close sc error ->" + e.getMessage());
 		}
 	}
 
