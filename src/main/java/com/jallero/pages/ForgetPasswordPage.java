@@ -41,7 +41,7 @@ public class ForgetPasswordPage extends Page implements Page.BindResource<String
 		try {
 
 			JSONObject jsonobject = new JSONObject(data);
-			message = jsonobject.getString("data");
+			message = jsonobject.optJSONObject("data") == null ? jsonobject.getString("data") : null;
 			
 			if (message == null) {
 			JSONObject mobject=jsonobject.getJSONObject("data");
