@@ -109,11 +109,11 @@ public class GetPayAccount extends Page implements Page.BindResource<String> {
 					PageProperty pageProperty = new PageProperty();
 					Map<String,Object> map=new HashMap<String, Object>();
 					map.put("totalPay", jsonobject.get("totalPay"));
-					map.put("totalAmount", jsonobject.get("totalAmount"));
-					map.put("discountAmount",jsonobject.get("discountAmount"));
-					map.put("serviceCharge", jsonobject.get("serviceCharge"));
-					map.put("freight", jsonobject.get("freight"));
-					map.put("giftsMessage", jsonobject.get("giftsMessage"));
+					map.put("totalAmount", jsonobject.opt("totalAmount"));
+					map.put("discountAmount",jsonobject.opt("discountAmount"));
+					map.put("serviceCharge", jsonobject.opt("serviceCharge"));
+					map.put("freight", jsonobject.opt("freight"));
+					map.put("giftsMessage", jsonobject.opt("giftsMessage"));
 					pageProperty.setMap(map);
 
 					infoRes.setProperty(pageProperty);
@@ -131,10 +131,10 @@ public class GetPayAccount extends Page implements Page.BindResource<String> {
 					 JSONObject subCatObj = productArray.getJSONObject(j);
 					 PageProperty subProperty = new PageProperty();
 					 Map<String,Object> hashMap = new HashMap<String, Object>();
-					 hashMap.put("productId", subCatObj.getString("productId"));
-					 hashMap.put("sku", subCatObj.getString("sku"));
-					 hashMap.put("productNum", subCatObj.getString("productNum"));
-					 hashMap.put("productPrice", subCatObj.getString("productPrice"));
+					 hashMap.put("productId", subCatObj.optString("productId"));
+					 hashMap.put("sku", subCatObj.optString("sku"));
+					 hashMap.put("productNum", subCatObj.optString("productNum"));
+					 hashMap.put("productPrice", subCatObj.optString("productPrice"));
 					 subProperty.setMap(hashMap);
 					 subRes.setProperty(subProperty);
 					 productListList.add(subRes);
@@ -152,8 +152,8 @@ public class GetPayAccount extends Page implements Page.BindResource<String> {
 					 Resource subRes = new Resource();
 					 JSONObject subCatObj = payType.getJSONObject(j);
 					 PageProperty subProperty = new PageProperty();
-					 subProperty.setText(subCatObj.getString("payType"));
-					 subProperty.setLink(subCatObj.getString("payTypeId"));
+					 subProperty.setText(subCatObj.optString("payType"));
+					 subProperty.setLink(subCatObj.optString("payTypeId"));
 					 subRes.setProperty(subProperty);
 					 payTypeList.add(subRes);
 				 }
@@ -165,21 +165,21 @@ public class GetPayAccount extends Page implements Page.BindResource<String> {
 
 					JSONObject jsonObj = jsonobject.getJSONObject("addressInfo");
 					addressInfo = new AddressInfo();
-					addressInfo.setAddressId(jsonObj.getString("addressId"));
-					addressInfo.setName(jsonObj.getString("name"));
-					addressInfo.setPhone(jsonObj.getString("phone"));
-					addressInfo.setPlane(jsonObj.getString("plane"));
-					addressInfo.setEmail(jsonObj.getString("email"));
-					addressInfo.setProvince(jsonObj.getString("province"));
-					addressInfo.setProvinceId(jsonObj.getString("provinceId"));
-					addressInfo.setCity(jsonObj.getString("city"));
-					addressInfo.setCityId(jsonObj.getString("cityId"));
-					addressInfo.setArea(jsonObj.getString("area"));
-					addressInfo.setAreaId(jsonObj.getString("areaId"));
-					addressInfo.setAddress(jsonObj.getString("address"));
-					addressInfo.setZipCode(jsonObj.getString("zipCode"));
-					addressInfo.setDefaultAddress(jsonObj.getString("defaultAddress"));
-					addressInfo.setCouponMessage(jsonObj.getString("couponMessage"));
+					addressInfo.setAddressId(jsonObj.optString("addressId"));
+					addressInfo.setName(jsonObj.optString("name"));
+					addressInfo.setPhone(jsonObj.optString("phone"));
+					addressInfo.setPlane(jsonObj.optString("plane"));
+					addressInfo.setEmail(jsonObj.optString("email"));
+					addressInfo.setProvince(jsonObj.optString("province"));
+					addressInfo.setProvinceId(jsonObj.optString("provinceId"));
+					addressInfo.setCity(jsonObj.optString("city"));
+					addressInfo.setCityId(jsonObj.optString("cityId"));
+					addressInfo.setArea(jsonObj.optString("area"));
+					addressInfo.setAreaId(jsonObj.optString("areaId"));
+					addressInfo.setAddress(jsonObj.optString("address"));
+					addressInfo.setZipCode(jsonObj.optString("zipCode"));
+					addressInfo.setDefaultAddress(jsonObj.optString("defaultAddress"));
+					addressInfo.setCouponMessage(jsonObj.optString("couponMessage"));
 
 			 }
 			 if(jsonobject.has("message")){
