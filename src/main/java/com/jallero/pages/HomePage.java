@@ -94,7 +94,7 @@ public class HomePage extends Page implements Page.BindResource<String> {
 						s = BANNER;
 					} else if (key.equals("advertisement")) {
 						s = AD;
-					} else if (key.equals("categoryName")) {
+					} else {
 						s = PRODUCTS;
 					}
 					switch (s) {
