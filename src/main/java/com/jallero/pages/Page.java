@@ -240,7 +240,7 @@ public class Page implements Parcelable {
 			pageIstance.setPageID(in.readInt());
 			pageIstance.setPageIdentifer(in.readString());
 			pageIstance.setCurrentClassName(in.readString());
-			Bundle pageResource = in.readBundle();
+			Bundle pageResource = in.readBundle(Resource.class.getClassLoader());
 			if(pageResource != null){				
 				Set<String> set = pageResource.keySet();
 				Iterator<String> iterator = set.iterator();
