@@ -861,6 +861,12 @@ public class CheckOrderActivity extends BaseActivity implements View.OnClickList
                     if (type == 1) {
                         coupon_content.setText(couponName);
                     } else if (type == 2) {
+                        hongbao_content.setText(couponName);
+                    }
+                    if (TextUtils.isEmpty(getIntent().getStringExtra("buynow"))) {
+                        requestHttp();
+                    } else {
+                        buyNowRequest();
                     }
                 }
             } catch (JSONException e) {
@@ -1021,7 +1027,9 @@ public class CheckOrderActivity extends BaseActivity implements View.OnClickList
                         map.put("pay_type", pay.getInt("pay_type"));
                         map.put("selected", pay.getInt("selected"));
                         map.put("payTypeName", pay.getString("payTypeName"));
-                        payment_type.setText(pay.getString("payTypeName"));
+                        if (pay.getInt("selected") == 1) {
+                            payment_type.setText(pay.getString("payTypeName"));
+                        }
                         payList.add(map);
                     }
 
@@ -1649,7 +1657,7 @@ public class CheckOrderActivity extends BaseActivity implements View.OnClickList
                             Log.i("==========支付方式selected==========" + payObj.getString("payTypeName"));
                             map.put("selected", payObj.getInt("selected"));
                             map.put("payTypeName", payObj.getString("payTypeName"));
-                            if (payObj.getInt("selected") == 0) {
+                            if (payObj.getInt("selected") == 0 && TextUtils.isEmpty(payment_type.getText())) {
                                 payment_type.setText(payObj.getString("payTypeName"));
                             }
                             if (payObj.getInt("selected") == 1) {
@@ -1657,7 +1665,7 @@ public class CheckOrderActivity extends BaseActivity implements View.OnClickList
                                 payment_type.setText(payObj.getString("payTypeName"));
                                 changePayment();
                             }
-                            if (payObj.getInt("pay_type") == 2) {
+                            if (payObj.getInt("pay_type") == 2 && payObj.getInt("selected") == 1) {
                                 payment_type.setText(payObj.getString("payTypeName"));
                             } else {
                                 payment_desc.setText("");
