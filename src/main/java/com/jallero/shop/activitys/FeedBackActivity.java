@@ -1,7 +1,6 @@
 package com.jallero.shop.activitys;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,7 +21,6 @@ import com.jallero.yunkai.R;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -125,7 +123,7 @@ public class FeedBackActivity extends Activity {
 	 * 验证手机合法性
 	 */
 	public boolean isMobileNO(String mobiles) {
-		String check = "^(1[3458][0-9]{1})[0-9]{8}$";
+		String check = "^(1[3-9][0-9]{1})[0-9]{8}$";
 		Pattern p = Pattern.compile(check);
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
@@ -150,13 +148,8 @@ public class FeedBackActivity extends Activity {
 			super.dispatchMessage(msg);
 
 			try {
-				ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-				List<ActivityManager.RunningTaskInfo> runningTaskinfo = am.getRunningTasks(1);
-
-				// 是当前页面处理
-				if (FeedBackActivity.class.getName().equals(
-						runningTaskinfo.get(0).topActivity.getClassName()
-								.toString())) {
+				// 页面未关闭时处理
+				if (!FeedBackActivity.this.isFinishing()) {
 					AddSuggestPage addSuggestPage = (AddSuggestPage) msg
 							.getData().getParcelable("responsePage");
 					if (addSuggestPage.getIsSuccess()) {
