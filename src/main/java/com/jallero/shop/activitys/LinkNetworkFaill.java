@@ -44,6 +44,9 @@ public class LinkNetworkFaill extends Activity{
 			case R.id.link_network_failed_imgbtn:
 				finish();
 				break;
+			case R.id.relink_networkBtn:
+				finish();
+				break;
 			}
 		}
 	}
