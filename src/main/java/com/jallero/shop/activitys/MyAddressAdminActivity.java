@@ -370,6 +370,9 @@ public class MyAddressAdminActivity extends BaseActivity implements View.OnClick
 							if (!TextUtils.isEmpty(getIntent().getStringExtra(
 									"check"))) {
 								Deliver item = (Deliver) parent.getItemAtPosition(position);
+								if (item == null) {
+									return;
+								}
 								Intent intent = new Intent(
 										"CheckOrderActivity.CheckOrderBroadcast");
 								intent.putExtra("flag", 273);
