@@ -129,6 +129,14 @@ public class MyCollectionActivity extends BaseActivity implements
 		super.onResume();
 		user=SaveUserInfo.getInstance().getUser(MyCollectionActivity.this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+	}
 	//获取收藏信息
 	private void requestCollect() {
 		overFlag=false;
@@ -214,7 +222,7 @@ public class MyCollectionActivity extends BaseActivity implements
 
 		loadMoreView = getLayoutInflater().inflate(R.layout.look_more_data, null);
 		// 监听ListView的滚动
-		myCollectionListView.setOnScrollListener(new myOnScrollListener());
+		ykCollectionListView.setOnScrollListener(new myOnScrollListener());
 	}
 
 	public void getSecondData() {
@@ -359,10 +367,10 @@ public class MyCollectionActivity extends BaseActivity implements
 			if (!overFlag) {
 			if (totalCount == lastItem) {
 				overFlag = true;
-				if (myCollectionListView.getFooterViewsCount() != 0) {
+				if (ykCollectionListView.getFooterViewsCount() != 0) {
 					Toast.makeText(MyCollectionActivity.this, "亲~,这是最后一页了,下面没有了。", 0)
 							.show();
-					myCollectionListView.removeFooterView(loadMoreView);
+					ykCollectionListView.removeFooterView(loadMoreView);
 				}
 			}
 			}
@@ -434,8 +442,10 @@ public class MyCollectionActivity extends BaseActivity implements
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			mQueue = Volley.newRequestQueue(MyCollectionActivity.this);
-			imageLoader = new ImageLoader(mQueue, new BitmapCache());
+			if (mQueue == null) {
+				mQueue = Volley.newRequestQueue(MyCollectionActivity.this);
+				imageLoader = new ImageLoader(mQueue, new BitmapCache());
+			}
 			Holder holder;
 			if (convertView == null) {
 				holder = new Holder();
@@ -525,8 +535,8 @@ public class MyCollectionActivity extends BaseActivity implements
 							Log.i("collectList.size() > 0 ————"+collectList.size());
 							null_collection_linearlayout.setVisibility(View.GONE);
 							if(pageIndex < pageCount){
-								if(myCollectionListView.getFooterViewsCount() == 0){
-									myCollectionListView.addFooterView(loadMoreView);
+								if(ykCollectionListView.getFooterViewsCount() == 0){
+									ykCollectionListView.addFooterView(loadMoreView, null, false);
 									loadMoreView.setVisibility(View.GONE);
 								}
 							}
