@@ -805,7 +805,10 @@ public class My_order extends BaseActivity implements View.OnClickListener{
 									if (product.has("storeActivity")) {
 										map_item.put("storeActivity", product.getString("storeActivity"));
 									}
-									data_productList.add(map_item);
+									// goodsType 2 is not shown in the list
+									if (!product.has("goodsType") || product.getInt("goodsType") != 2) {
+										data_productList.add(map_item);
+									}
 								}
 								map.put("productName", productName);
 								map.put("data_productList", data_productList);
