@@ -3,6 +3,7 @@ package com.jallero.shop.activitys;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -46,6 +47,12 @@ public class My_wallet extends BaseFragmentActivity implements View.OnClickListe
         // 初始化基类的上下文
         setContext(this);
         initlayout();
+        if (savedInstanceState != null) {
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.item_layout);
+            if (restored != null) {
+                getSupportFragmentManager().beginTransaction().remove(restored).commit();
+            }
+        }
         intent_detail();
 
     }
