@@ -78,8 +78,9 @@ public class NewCart extends BaseActivity implements OnClickListener {
 	private LinearLayout option_layout, all_check_layout;
 	private CheckBox mNaviMenu;
 	private LinearLayout bar_shoppingCart;
-	private ArrayList<ShoppingCartProduct> arrayList;
-	private List<Map<String, Object>> data_productList, dataList,
+	private ArrayList<ShoppingCartProduct> arrayList = new ArrayList<ShoppingCartProduct>();
+	private List<Map<String, Object>> data_productList,
+			dataList = new ArrayList<Map<String, Object>>(),
 			whole_sales_list;
 	private Product_list product_Adapter;
 	private MyListView suit_listView;
@@ -419,11 +420,10 @@ public class NewCart extends BaseActivity implements OnClickListener {
 					all_check_img.setImageDrawable(getResources().getDrawable(
 							R.drawable.shop_cart_no_checked));
 				
-				if (arrayList.size() > 0) {
-					adpter = new ShoppingCartAdpter(NewCart.this, arrayList);
-					listView.setAdapter(adpter);
-				}
+				adpter = new ShoppingCartAdpter(NewCart.this, arrayList);
+				listView.setAdapter(adpter);
 				if (dataList.size() > 0) {
+					suit_listView.setVisibility(View.VISIBLE);
 					suit_adpter = new suit_ShoppingCartAdpter(NewCart.this, dataList);
 					suit_listView.setAdapter(suit_adpter);
 				}else
