@@ -1,10 +1,14 @@
 package com.jallero.shop.activitys;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -17,7 +21,9 @@ import com.jallero.shop.http.HttpUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.jallero.yunkai.R;
 
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.Header;
@@ -75,11 +81,24 @@ public class OpenCardActivity extends Activity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.open_edit_sex:
-			finish();
+			final String[] sexItems = new String[]{"男", "女"};
+			new AlertDialog.Builder(this).setItems(sexItems, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					open_edit_sex.setText(sexItems[which]);
+				}
+			}).show();
 			break;
-		case R.id.open_edit_birth:
-			finish();
+		case R.id.open_edit_birth: {
+			Calendar c = Calendar.getInstance();
+			new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+				@Override
+				public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+					open_edit_birth.setText(String.format(Locale.US, "%04d-%02d-%02d", year, monthOfYear + 1, dayOfMonth));
+				}
+			}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
 			break;
+		}
 		case R.id.open_btn_open:
 			if(TextUtils.isEmpty(open_edit_mobile.getText())){
 				Toast.makeText(this, "请输入手机号", 0).show();
