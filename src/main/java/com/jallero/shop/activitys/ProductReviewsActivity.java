@@ -221,6 +221,9 @@ public class ProductReviewsActivity extends Activity {
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 							Map<String, Object> item = (Map<String, Object>) parent.getItemAtPosition(position);
+							if (item == null) {
+								return;
+							}
 
 							int useFlg = Integer.valueOf((String) item.get("useFlg").toString());
 							int forSale = Integer.valueOf((String) item.get("forSale").toString());
