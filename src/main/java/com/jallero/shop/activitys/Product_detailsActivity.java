@@ -224,6 +224,13 @@ public class Product_detailsActivity extends BaseActivity implements OnClickList
 		user = SaveUserInfo.getInstance().getUser(this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		isScroller = false;
+		autoScrollHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	/**
 	 * 具体操作事件
 	 */
@@ -243,8 +250,10 @@ public class Product_detailsActivity extends BaseActivity implements OnClickList
 				act = "now_buy";
 				addBtn.setClickable(false);
 				if (onlyStock != 0) {
+					amount = 1;
 					productNumText.setText("1");
 				} else {
+					amount = 0;
 					productNumText.setText("0");
 				}
 				groupspec = (GroupSpec) parent.getItemAtPosition(position);
@@ -414,14 +423,14 @@ public class Product_detailsActivity extends BaseActivity implements OnClickList
 				startActivity(intent);
 				break;
 			case R.id.subBtn:// 减少数量
-				amount = Integer.valueOf(productNumText.getText().toString());
+				amount = TextUtils.isEmpty(productNumText.getText()) ? amount : Integer.valueOf(productNumText.getText().toString());
 				if (amount != 1) {
 					amount--;
 					productNumText.setText(amount + "");
 				}
 				break;
 			case R.id.addBtn:// 增加数量
-				amount = Integer.valueOf(productNumText.getText().toString());
+				amount = TextUtils.isEmpty(productNumText.getText()) ? amount : Integer.valueOf(productNumText.getText().toString());
 				if (onlyStock == 1) {
 					amount++;
 					productNumText.setText(amount + "");
@@ -456,7 +465,7 @@ public class Product_detailsActivity extends BaseActivity implements OnClickList
 					}
 				}
 				if (isCollect == 1) {// 显示取消收藏
-					String productIdStr = productID + "";
+					String productIdStr = shoucangID + "";
 					if (user != null && user.getUserId() != 0) {
 						int userId = user.getUserId();
 						try {
