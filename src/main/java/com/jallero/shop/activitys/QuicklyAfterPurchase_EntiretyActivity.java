@@ -104,9 +104,9 @@ public class QuicklyAfterPurchase_EntiretyActivity extends BaseActivity implemen
 	private MyAdapter myAdapter_husha;
 	private ImageView allCheckImage;
 	private List<Map<String, Object>> dataList_item;
-	private List<Map<String, Object>> dataList_adapter;
-	private List<Map<String, Object>> dataList;
-	private List<Map<String, Object>> dataList_new;
+	private List<Map<String, Object>> dataList_adapter = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> dataList_new = new ArrayList<Map<String, Object>>();
 	private Boolean flag = true;
 	private Boolean hand_flag = true;
 	private Boolean all_have_data = true;
@@ -287,7 +287,7 @@ public class QuicklyAfterPurchase_EntiretyActivity extends BaseActivity implemen
 			httpUtils = new HttpUtils(this);
 			httpUtils.setHttpRequestURL();
 			httpUtils.setHttpRequestParams(request);
-			httpUtils.get(new MyJsonHttpResponseHandler_hand());
+			httpUtils.get(new MoreResponseHandler());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1362,13 +1362,17 @@ public class QuicklyAfterPurchase_EntiretyActivity extends BaseActivity implemen
 					for(int i=0;i<dataList_adapter.size();i++){
 						dataList_adapter.get(i).put("label", 1);
 					}
-					myAdapter_husha.notifyDataSetChanged();
+					if (myAdapter_husha != null) {
+						myAdapter_husha.notifyDataSetChanged();
+					}
 				} else {
 					allCheckImage.setImageDrawable(getResources().getDrawable(R.drawable.shop_cart_checked_all));
 					for(int i=0;i<dataList_adapter.size();i++){
 						dataList_adapter.get(i).put("label", 0);
 					}
-					myAdapter_husha.notifyDataSetChanged();
+					if (myAdapter_husha != null) {
+						myAdapter_husha.notifyDataSetChanged();
+					}
 				}
 				break;
 			case R.id.center_serch: //搜索
