@@ -267,6 +267,9 @@ public class RecentlyViewedActivity extends BaseActivity implements
 					.findViewById(R.id.recentlyViewProudctName_textview);
 			final ImageView collectGood = (ImageView) view
 					.findViewById(R.id.collect_good);
+			collectGood.setImageResource(mCollections[position]
+					? R.drawable.ykcollection_yes
+					: R.drawable.ykcollection_no);
 			// 设置商品图片
 			if (!TextUtils.isEmpty(mList[position].getDisplayAlbum()[0])) {
 				cartProudctImag.setImageUrl(mList[position].getDisplayAlbum()[0],
