@@ -235,7 +235,7 @@ public class RegistrationActivity extends BaseActivity implements
 			break;
 		case R.id.regis_btn:
 			yonghu = yonghuming.getText().toString().trim();
-			String regEx = "^[\u4E00-\u9FA5_a-zA-Z0-9]+${3,19}";
+			String regEx = "^[\u4E00-\u9FA5_a-zA-Z0-9]{4,20}$";
 			userPhone = regis_edit_name.getText().toString().trim();
 			String pwd = regis_edit_passwd.getText().toString().trim();
 			String confirmPwd = regis_edit_passwd_again.getText().toString()
