@@ -70,6 +70,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 	private TextView search, search_text;
 	private LinearLayout center_serch;// 搜索框
 	private int pageCount;// 总页数
+	private boolean loadingMore = false;// 正在加载下一页
 	private String key;// 搜索关键字
 
 	@Override
@@ -126,6 +127,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 			httpUtils.setHttpRequestURL();
 			httpUtils.setHttpRequestParams(request);
 			httpUtils.get(new MoreResponseHandler());
+			loadingMore = true;
 		} catch (Exception e) {
 		}
 	}
@@ -417,6 +419,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 		@Override
 		public void onFinish() {
 			super.onFinish();
+			loadingMore = false;
 			loadMoreView.setVisibility(View.GONE);
 		}
 
@@ -535,6 +538,8 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 							.get("productImage").toString(), "null"))
 				holder.search_item_image.setImageUrl(mList.get(position)
 						.get("productImage").toString(), imageLoader);
+			holder.new_good.setVisibility(View.GONE);
+			holder.jin_kou.setVisibility(View.GONE);
 			if (mList.get(position).get("tagArray") != null) {
 				ArrayList<Map<String,Object>> tag_list = (ArrayList<Map<String, Object>>) mList.get(position).get("tagArray");
 				if(tag_list.size()>0){
@@ -613,7 +618,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& view.getLastVisiblePosition() == (view.getCount() - 1)
-					&& !overFlag) {
+					&& !overFlag && !loadingMore) {
 				if(pageIndex < pageCount)
 				getSecondData(key);// 进行加载
 			}
