@@ -232,7 +232,7 @@ public class ShippingAddressActivity extends BaseActivity implements OnClickList
 			}
 			break;
 		case R.id.button_save:
-			String regex="[1][358]\\d{9}";
+			String regex="[1][3-9]\\d{9}";
 			if(TextUtils.isEmpty(consignee.getText())){
 				Toast.makeText(this, "收货人不能为空", Toast.LENGTH_SHORT).show();
 				break;
