@@ -37,6 +37,7 @@ public class ShowHelpInfoActivity extends Activity {
 	private WebView helpInfo;
 	private MyHandler handler;
 	private MyProgressDialog myProgressDialog;
+	private Message pendingMsg;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +57,11 @@ public class ShowHelpInfoActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		if (pendingMsg != null) {
+			Message m = pendingMsg;
+			pendingMsg = null;
+			handler.sendMessage(m);
+		}
 	}
 
 	public void onPause() {
@@ -124,6 +130,8 @@ public class ShowHelpInfoActivity extends Activity {
 				helpInfo.loadDataWithBaseURL(null, strHtml, "text/html", "utf-8", null);
 
 				myProgressDialog.dismiss();
+			} else {
+				pendingMsg = Message.obtain(msg);
 			}
 
 		}
