@@ -276,11 +276,16 @@ public class User_CouponsFragment extends Fragment implements  View.OnClickListe
 				if (response.getInt("code") == 200) {
 					JSONObject object = response.getJSONObject("data");
 					never_use.setText("未使用("+object.getInt("count")+")");
-					handler.sendEmptyMessage(0X222);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		}
+
+		@Override
+		public void onFinish() {
+			super.onFinish();
+			handler.sendEmptyMessage(0X222);
 		}
 	}
 
@@ -293,11 +298,16 @@ public class User_CouponsFragment extends Fragment implements  View.OnClickListe
 				if (response.getInt("code") == 200) {
 					JSONObject object = response.getJSONObject("data");
 					had_use.setText("已使用("+object.getInt("count")+")");
-					handler.sendEmptyMessage(0X333);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		}
+
+		@Override
+		public void onFinish() {
+			super.onFinish();
+			handler.sendEmptyMessage(0X333);
 		}
 	}
 
@@ -312,11 +322,16 @@ public class User_CouponsFragment extends Fragment implements  View.OnClickListe
 				if (response.getInt("code") == 200) {
 					JSONObject object = response.getJSONObject("data");
 					cant_use.setText("已过期("+object.getInt("count")+")");
-					handler.sendEmptyMessage(0X444);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		}
+
+		@Override
+		public void onFinish() {
+			super.onFinish();
+			handler.sendEmptyMessage(0X444);
 		}
 	}
 
