@@ -137,7 +137,7 @@ public class WebViewResActivity extends BaseActivity implements OnClickListener{
 			public boolean onJsPrompt(WebView view, String url, String message,
 					String defaultValue, final JsPromptResult result) {
 				 Log.i("WebChromeClient    onJsPrompt ========="+url);
-				return true;
+				return super.onJsPrompt(view, url, message, defaultValue, result);
 			}
 
 			@Override
@@ -164,7 +164,7 @@ public class WebViewResActivity extends BaseActivity implements OnClickListener{
 	protected void onResume() {
 		super.onResume();
 		 user = SaveUserInfo.getInstance().getUser(WebViewResActivity.this);
-		if (URL.contains("wap/special.html")) {
+		if (URL != null && URL.contains("wap/special.html")) {
 			webView.loadUrl(URL);
 		}
 	}
@@ -381,8 +381,14 @@ public class WebViewResActivity extends BaseActivity implements OnClickListener{
 			} else if(url.contains("/wap/goods-")){
 				//需要截取字符串
 				String  productId = url.substring(url.indexOf("-")+1);
-				productId = productId.substring(0, productId.indexOf("."));
+				int dotIndex = productId.indexOf(".");
+				productId = dotIndex < 0 ? "" : productId.substring(0, dotIndex);
 				if(!TextUtils.isEmpty(productId)){
+					try {
+						Integer.parseInt(productId);
+					} catch (NumberFormatException e) {
+						return true;
+					}
 					intent.setClass(WebViewResActivity.this, Product_detailsActivity.class);
 					intent.putExtra("productId", Integer.valueOf(productId));
 					intent.putExtra("title", "");
