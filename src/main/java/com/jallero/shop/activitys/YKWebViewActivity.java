@@ -145,7 +145,7 @@ public class YKWebViewActivity extends BaseActivity implements View.OnClickListe
 						JsPromptResult result) {
 					
 					Log.i("WebChromeClient    onJsPrompt ========="+url);
-					return true;
+					return super.onJsPrompt(view, url, message, defaultValue, result);
 				}
 
 				@Override
@@ -179,7 +179,7 @@ public class YKWebViewActivity extends BaseActivity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		this.user = SaveUserInfo.getInstance().getUser(this);
-		if (URL.contains("wap/special.html")) {
+		if (URL != null && URL.contains("wap/special.html")) {
 			webView.loadUrl(URL);
 		}
 	}
@@ -242,9 +242,14 @@ public class YKWebViewActivity extends BaseActivity implements View.OnClickListe
 			} else if (url.contains("/wap/goods-")) {
 				String substring = url
 						.substring(url.indexOf("-") + 1);
-				substring = substring.substring(0, substring.indexOf("."));
+				int dotIndex = substring.indexOf(".");
+				substring = dotIndex < 0 ? "" : substring.substring(0, dotIndex);
 				if (!TextUtils.isEmpty(substring)) {
-					
+					try {
+						Integer.parseInt(substring);
+					} catch (NumberFormatException e) {
+						return true;
+					}
 					intent.setClass(YKWebViewActivity.this, Product_detailsActivity.class);
 					intent.putExtra("productId", Integer.valueOf(substring));
 					intent.putExtra("title", "");
