@@ -16,10 +16,15 @@ public class AsyncImageLoader {
 	public void loadImage(final String imageUrl, final ImageView imageView) {
 		new Thread(new Runnable() {
 			public void run() {
-				Bitmap bm = imageMap.get(imageUrl);
+				Bitmap bm;
+				synchronized (imageMap) {
+					bm = imageMap.get(imageUrl);
+				}
 				if (bm == null) {
 					bm = ApacheUtility.GetBitmapByUrl(imageUrl);
-					imageMap.put(imageUrl, bm);
+					synchronized (imageMap) {
+						imageMap.put(imageUrl, bm);
+					}
 				}
 				final Bitmap bitmap = bm;
 				handler.post(new Runnable() {
