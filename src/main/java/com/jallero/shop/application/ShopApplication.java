@@ -242,7 +242,7 @@ public class ShopApplication extends Application {
 		if (httpResultCode == 400) {
 			Intent loginIntent = new Intent(act, LoginActivity.class);
 			loginIntent.putExtra("forward", act.getClass());
-			startActivity(loginIntent);
+			act.startActivity(loginIntent);
 		}
 	}
 
