@@ -3,6 +3,7 @@ package com.jallero.shop.service;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
@@ -165,6 +166,7 @@ public class HttpRequestIntentService extends IntentService {
 					public void run() {
 						try {
 							Looper.prepare();
+							Looper.myLooper().quit();
 							if (responseString != null) {
 								JSONObject jsonObject = new JSONObject(responseString);
 								Log.d(jsonObject.getJSONObject(
@@ -184,7 +186,12 @@ public class HttpRequestIntentService extends IntentService {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}catch (SocketTimeoutException e) {
-			Toast.makeText(getApplicationContext(), "网络请求超时，请检查网络连接", Toast.LENGTH_SHORT).show();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(), "网络请求超时，请检查网络连接", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 			catch (IOException e) {
 			e.printStackTrace();
