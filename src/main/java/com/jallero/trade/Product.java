@@ -313,7 +313,7 @@ public class Product implements Parcelable {
             
             for (Iterator<Map<String, Object>> iterator = spec.getSize().iterator();iterator.hasNext();) {
                 Map<String, Object> size = iterator.next();
-                map.put((String)size.get("size"), Integer.parseInt((String)size.get("productId")));
+                map.put((String)size.get("size"), (Integer)size.get("productId"));
             }
         }
     
