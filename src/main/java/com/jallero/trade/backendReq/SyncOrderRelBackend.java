@@ -56,8 +56,12 @@ public class SyncOrderRelBackend extends BackendReq {
 							store.setString(skey, (String) val);
 						else if (val instanceof Integer)
 							store.setInteger(skey, (Integer) val);
-						else if (val instanceof Float)
-							store.setFloat(skey, (Float) val);
+						else if (val instanceof Long)
+							store.setLong(skey, (Long) val);
+						else if (val instanceof Boolean)
+							store.setBoolean(skey, (Boolean) val);
+						else if (val instanceof Number)
+							store.setFloat(skey, ((Number) val).floatValue());
 					}
 				}
 				setReqResult("OK");
