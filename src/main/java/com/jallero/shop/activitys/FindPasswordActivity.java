@@ -1,9 +1,7 @@
 package com.jallero.shop.activitys;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,7 +22,6 @@ import com.jallero.yunkai.R;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
-import java.util.List;
 
 /**
  * 忘记密码页面
@@ -111,9 +108,7 @@ public class FindPasswordActivity extends Activity {
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
-			ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-			List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
-			if (FindPasswordActivity.class.getName().equals(runningTaskInfos.get(0).topActivity.getClassName().toString())) {
+			if (!FindPasswordActivity.this.isFinishing()) {
 				myProgressDialog.dismiss();
 				ForgetPasswordPage forgetPasswordPage = (ForgetPasswordPage) msg.getData().getParcelable("responsePage");
 				String message = forgetPasswordPage.getMessage();
