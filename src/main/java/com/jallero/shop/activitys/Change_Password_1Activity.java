@@ -51,7 +51,7 @@ public class Change_Password_1Activity extends BaseActivity implements View.OnCl
 	private int lastTime=60;
 	private HttpUtils  httpUtils;
 	//设置正则表达式
-	private String regex = "^(1[34578][0-9]{1})[0-9]{8}$";
+	private String regex = "^(1[3-9][0-9]{1})[0-9]{8}$";
 	private User user;
 	private Intent mIntent;//获取验证码服务
 	private View close_title_View;

@@ -264,7 +264,7 @@ public class MobilePhoneVerificationCode_1Activity extends BaseActivity implemen
 
 	
 	
-	private String regex = "[1][358]\\d{9}";//匹配:1开头,第二位3|5|8,总共11位数 
+	private String regex = "[1][3-9]\\d{9}";//匹配:1开头,第二位3-9,总共11位数 
 	
 	//获取验证码的方法
 			private void ForMessageCode(String mobile) {

@@ -50,7 +50,7 @@ public class MobilePhoneVerificationCode_2Activity extends BaseActivity implemen
     private CheckBox title_option_box;
     private LinearLayout option_layout;
     private View close_title_View;
-    private String regex="[1][358]\\d{9}";
+    private String regex="[1][3-9]\\d{9}";
     /**
      * 计时器处理
      */

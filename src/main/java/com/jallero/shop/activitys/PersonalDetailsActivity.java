@@ -324,7 +324,7 @@ public class PersonalDetailsActivity extends BaseActivity implements
 			break;
 		// 保存用户信息
 		case R.id.put_in:
-			String regex="[1][358]\\d{9}";
+			String regex="[1][3-9]\\d{9}";
 			if (TextUtils.isEmpty(Consignee.getText().toString())) {
 				Toast.makeText(this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 				break;

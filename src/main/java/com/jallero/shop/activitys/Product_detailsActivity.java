@@ -804,7 +804,7 @@ public class Product_detailsActivity extends BaseActivity implements OnClickList
 											public void onClick(DialogInterface dialog, int whichButton) {
 												EditText secondPwd = (EditText) textEntryView.findViewById(R.id.phone_edit);// 手机号码
 												String phone = secondPwd.getText().toString();
-												Pattern p = Pattern.compile("[1][358]\\d{9}");
+												Pattern p = Pattern.compile("[1][3-9]\\d{9}");
 												Matcher m = p.matcher(phone);
 												if (m.matches()) {
 													try {
