@@ -198,9 +198,14 @@ public class HomepageActivity extends Activity implements View.OnClickListener {
 				} else if (url.contains("/wap/goods-")) {
 					String substring = url
 							.substring(url.indexOf("-") + 1, url.length());
-					substring = substring.substring(0,
-							substring.indexOf("."));
+					int dotIndex = substring.indexOf(".");
+					substring = dotIndex < 0 ? "" : substring.substring(0, dotIndex);
 					if (!TextUtils.isEmpty(substring)) {
+						try {
+							Integer.parseInt(substring);
+						} catch (NumberFormatException e) {
+							return true;
+						}
 						intent.setClass(HomepageActivity.this,
 								Product_detailsActivity.class);
 						intent.putExtra("productId", Integer.valueOf(substring));
