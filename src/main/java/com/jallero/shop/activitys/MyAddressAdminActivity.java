@@ -61,6 +61,7 @@ public class MyAddressAdminActivity extends BaseActivity implements View.OnClick
 	private int pageIndex = 1;// 当前页码
 	private int pageSize = 10; // 默认展示10条数据
 	private Boolean overFlag = false;
+	private boolean loadingMore = false;// 正在加载下一页
 
 	private String check;
 
@@ -267,6 +268,7 @@ public class MyAddressAdminActivity extends BaseActivity implements View.OnClick
 			httpUtils.setHttpRequestURL();
 			httpUtils.setHttpRequestParams(msg);
 			httpUtils.get(new MoreResponseHandler());
+			loadingMore = true;
 			Log.i("=地址列表滚动加载请求参数=" + httpUtils.getHttpRequestParams());
 		} catch (Exception e) {
 		}
@@ -594,7 +596,7 @@ public class MyAddressAdminActivity extends BaseActivity implements View.OnClick
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& view.getLastVisiblePosition() == view.getCount() - 1
-					&& !overFlag && pageIndex < pageCount) {
+					&& !overFlag && !loadingMore && pageIndex < pageCount) {
 				// 加载更多
 				getMoreData();
 			}
@@ -619,6 +621,11 @@ public class MyAddressAdminActivity extends BaseActivity implements View.OnClick
 	 * 滚动加载更多请求响应
 	 */
 	class MoreResponseHandler extends JsonHttpResponseHandler {
+		@Override
+		public void onFinish() {
+			super.onFinish();
+			loadingMore = false;
+		}
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,

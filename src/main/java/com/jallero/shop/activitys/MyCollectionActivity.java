@@ -85,6 +85,7 @@ public class MyCollectionActivity extends BaseActivity implements
 	private int pageCount;
 	private int totalCount=0;//收藏的产品的总个数
 	private Boolean overFlag = false;
+	private boolean loadingMore = false;// 正在加载下一页
 	private User user;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -240,6 +241,7 @@ public class MyCollectionActivity extends BaseActivity implements
 			httpUtils.setHttpRequestURL();//设置基础URL
 			httpUtils.setHttpRequestParams(sr);//设置请求参数和参数名
 			httpUtils.get(new MoreResponseHandler());
+			loadingMore = true;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -308,6 +310,7 @@ public class MyCollectionActivity extends BaseActivity implements
 		@Override
 		public void onFinish() {
 			super.onFinish();
+			loadingMore = false;
 			loadMoreView.setVisibility(View.GONE);
 		}
 
@@ -352,7 +355,7 @@ public class MyCollectionActivity extends BaseActivity implements
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& view.getLastVisiblePosition() == (view.getCount() - 1)
-					&&!overFlag) {
+					&&!overFlag && !loadingMore) {
 				if (pageIndex < pageCount) {
 				getSecondData();
 				}

@@ -59,6 +59,7 @@ public class MyConsultActivity extends BaseActivity implements View.OnClickListe
 	private int totalCount = 0;
 	private int pageCount;
 	private Boolean overFlag = false;
+	private boolean loadingMore = false;// 正在加载下一页
 	private View loadMoreView;
 	private EditText enter_my_consult;
 	private TextView send_question;
@@ -151,6 +152,7 @@ public class MyConsultActivity extends BaseActivity implements View.OnClickListe
 			httpUtils.setHttpRequestURL();
 			httpUtils.setHttpRequestParams(request);
 			httpUtils.get(new MoreResponseHandler());
+			loadingMore = true;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -382,6 +384,7 @@ public class MyConsultActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onFinish() {
 			super.onFinish();
+			loadingMore = false;
 			loadMoreView.setVisibility(View.GONE);
 		}
 		@Override
@@ -425,7 +428,7 @@ public class MyConsultActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&view.getLastVisiblePosition() == view.getCount() - 1&&(!overFlag) && pageIndex < pageCount) {
+			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&view.getLastVisiblePosition() == view.getCount() - 1&&(!overFlag) && !loadingMore && pageIndex < pageCount) {
 				 getSecondData();
 			}
 		}

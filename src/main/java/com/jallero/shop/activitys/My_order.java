@@ -72,6 +72,7 @@ public class My_order extends BaseActivity implements View.OnClickListener{
 	private int pageIndex = 1;
 	private int totalCount = 0;
 	private Boolean overFlag = false;
+	private boolean loadingMore = false;// 正在加载下一页
 	private List<Map<String, Object>> dataList;
 	private List<Map<String, Object>> data_productList;
 	private MyAdapter myAdapter;
@@ -720,7 +721,7 @@ public class My_order extends BaseActivity implements View.OnClickListener{
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			if(scrollState==0&&view.getLastVisiblePosition()==view.getCount()-1&&!overFlag&&pageIndex<pageCount ){
+			if(scrollState==0&&view.getLastVisiblePosition()==view.getCount()-1&&!overFlag&&!loadingMore&&pageIndex<pageCount ){
 				getSecondData(type);
 			}
 		}
@@ -747,6 +748,7 @@ public class My_order extends BaseActivity implements View.OnClickListener{
 		@Override
 		public void onFinish() {
 			super.onFinish();
+			loadingMore = false;
 			loadMoreView.setVisibility(View.GONE);
 		}
 		@Override
@@ -848,6 +850,7 @@ public class My_order extends BaseActivity implements View.OnClickListener{
 			httpUtils.setHttpRequestURL();
 			httpUtils.setHttpRequestParams(request);
 			httpUtils.get(new MoreResponseHandler());
+			loadingMore = true;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		};

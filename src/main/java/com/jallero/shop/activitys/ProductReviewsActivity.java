@@ -61,6 +61,7 @@ public class ProductReviewsActivity extends Activity {
 	private int userId;
 	// 加载更多标示，防止多次提示没有数据的问题
 	private boolean overFlag = false;
+	private boolean loadingMore = false;// 正在加载下一页
 
 	private ImageHandler imageHandler;
 	private LinearLayout reviews_ll;
@@ -158,6 +159,7 @@ public class ProductReviewsActivity extends Activity {
 		httpUtils = new HttpUtils(this);
 		httpUtils.setHttpRequestParams(request);
 		httpUtils.get(new MoreResponseHandler());
+		loadingMore = true;
 	}
 
 	/** 创建一个MyResponseHandler继承JsonHttpResponseHandler，该作为内部类 *改写了成功和失败的方法 */
@@ -368,6 +370,12 @@ public class ProductReviewsActivity extends Activity {
 
 	class MoreResponseHandler extends JsonHttpResponseHandler {
 		@Override
+		public void onFinish() {
+			super.onFinish();
+			loadingMore = false;
+		}
+
+		@Override
 		public void onSuccess(int statusCode, Header[] headers, JSONObject response) { // 服务器响应成功，返回类型为JSON
 			super.onSuccess(statusCode, headers, response);
 			Log.i("我的商品列表滚动加载=response=" + response);
@@ -431,7 +439,7 @@ public class ProductReviewsActivity extends Activity {
 		}
 
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (view.getLastVisiblePosition() == view.getCount() - 1) && !overFlag && pageIndex < pageCount) {
+			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (view.getLastVisiblePosition() == view.getCount() - 1) && !overFlag && !loadingMore && pageIndex < pageCount) {
 				getMoreData();
 			}
 		}

@@ -92,6 +92,7 @@ public class QuicklyAfterPurchase_EntiretyActivity extends BaseActivity implemen
 	private int pageIndex = 1;
 	private int totalCount = 0;
 	private Boolean overFlag = false;
+	private boolean loadingMore = false;// 正在加载下一页
 	private String type = "reBuy"; // 订单类型
 	private ImageLoader imageLoader;
 	private View loadMoreView;
@@ -288,6 +289,7 @@ public class QuicklyAfterPurchase_EntiretyActivity extends BaseActivity implemen
 			httpUtils.setHttpRequestURL();
 			httpUtils.setHttpRequestParams(request);
 			httpUtils.get(new MoreResponseHandler());
+			loadingMore = true;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -844,6 +846,7 @@ public class QuicklyAfterPurchase_EntiretyActivity extends BaseActivity implemen
 		@Override
 		public void onFinish() {
 			super.onFinish();
+			loadingMore = false;
 			loadMoreView.setVisibility(View.GONE);
 		}
 
@@ -893,7 +896,7 @@ public class QuicklyAfterPurchase_EntiretyActivity extends BaseActivity implemen
 	class myOnScrollListener implements AbsListView.OnScrollListener {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && !overFlag) {
+			if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && !overFlag && !loadingMore) {
 				if (pageIndex < pageCount) {
 					getSecondData(type);
 				}

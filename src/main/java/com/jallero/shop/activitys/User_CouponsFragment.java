@@ -64,6 +64,7 @@ public class User_CouponsFragment extends Fragment implements  View.OnClickListe
 	private int totalCount = 0;// 总数据条数
 
 	private Boolean overFlag = false;// 最后一页标识
+	private boolean loadingMore = false;// 正在加载下一页
 
 	private RequestQueue mQueue;// 网络请求队列
 	private ImageLoader imageLoader;
@@ -358,6 +359,7 @@ public class User_CouponsFragment extends Fragment implements  View.OnClickListe
 			httpUtils.setHttpRequestParams(serviceRequest);
 			// 请求数据
 			httpUtils.post(new MoreResponseHandler());
+			loadingMore = true;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -553,6 +555,7 @@ public class User_CouponsFragment extends Fragment implements  View.OnClickListe
 		@Override
 		public void onFinish() {
 			super.onFinish();
+			loadingMore = false;
 			loadMoreView.setVisibility(View.GONE);
 		}
 
@@ -604,7 +607,7 @@ public class User_CouponsFragment extends Fragment implements  View.OnClickListe
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& view.getLastVisiblePosition() == (view.getCount() - 1)) {
-				if (overFlag == false && pageIndex < pageCount) {
+				if (overFlag == false && !loadingMore && pageIndex < pageCount) {
 					getSecondData(type);
 				}
 			}

@@ -59,6 +59,7 @@ public class User_HongbaoFragment extends Fragment implements View.OnClickListen
 	private int totalCount = 0;
 	private int pageCount;
 	private Boolean overFlag = false;
+	private boolean loadingMore = false;// 正在加载下一页
 	private View loadMoreView;
 	private Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
@@ -334,7 +335,7 @@ public class User_HongbaoFragment extends Fragment implements View.OnClickListen
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount()-1 && !overFlag && pageIndex < pageCount){
+			if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount()-1 && !overFlag && !loadingMore && pageIndex < pageCount){
 				//滚动事件下拉加载下一页
 				getSecondData(type);
 			}
@@ -371,6 +372,7 @@ public class User_HongbaoFragment extends Fragment implements View.OnClickListen
 			httpUtils.setHttpRequestURL();
 			httpUtils.setHttpRequestParams(request);
 			httpUtils.post(new MoreResponseHandler());
+			loadingMore = true;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -384,6 +386,7 @@ public class User_HongbaoFragment extends Fragment implements View.OnClickListen
 		@Override
 		public void onFinish() {
 			super.onFinish();
+			loadingMore = false;
 			loadMoreView.setVisibility(View.GONE);
 		}
 
