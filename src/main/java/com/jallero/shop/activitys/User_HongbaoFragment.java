@@ -215,14 +215,18 @@ public class User_HongbaoFragment extends Fragment implements View.OnClickListen
 				if (response.getInt("code")==200) {
 					JSONObject data = response.getJSONObject("data");
 					never_use.setText("未使用("+data.getInt("count")+")");
-					handler.sendEmptyMessage(0x111);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
 		}
-		
+
+		@Override
+		public void onFinish() {
+			super.onFinish();
+			handler.sendEmptyMessage(0x111);
+		}
 	}
 	class MyJsonHttpResponseHandler2 extends JsonHttpResponseHandler{
 		@Override
