@@ -669,6 +669,7 @@ public class MyAddressAdminActivity extends BaseActivity implements View.OnClick
 		public void onFailure(int statusCode, Header[] headers,
 				Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
+			pageIndex = pageIndex - 1;
 			Log.i("=地址列表滚动加载errorResponse=" + errorResponse);
 			Toast.makeText(MyAddressAdminActivity.this, "请求失败", 0).show();
 		}

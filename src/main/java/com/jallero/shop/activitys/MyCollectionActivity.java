@@ -345,6 +345,7 @@ public class MyCollectionActivity extends BaseActivity implements
 		public void onFailure(int statusCode, Header[] headers,
 				Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
+			pageIndex = pageIndex - 1;
 			Log.i("地址列表滚动加载====errorResponse=" + errorResponse);
 		}
 

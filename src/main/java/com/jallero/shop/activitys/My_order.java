@@ -829,6 +829,7 @@ public class My_order extends BaseActivity implements View.OnClickListener{
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
+			pageIndex = pageIndex - 1;
 			 Log.i("地址列表滚动加载===="+"errorResponse="+errorResponse);
 		}
 	}

@@ -419,6 +419,7 @@ public class ProductReviewsActivity extends Activity {
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
+			pageIndex = pageIndex - 1;
 			Log.i("我的商品评论滚动加载=errorResponse=" + errorResponse);
 			loadMoreBar.setVisibility(View.GONE);
 		}

@@ -427,6 +427,7 @@ public class User_HongbaoFragment extends Fragment implements View.OnClickListen
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable,JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
+			pageIndex = pageIndex - 1;
 			Log.i("地址列表滚动加载====errorResponse="+errorResponse);
 		}
 	}
