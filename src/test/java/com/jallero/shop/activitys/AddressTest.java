@@ -1,6 +1,7 @@
 package com.jallero.shop.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +82,7 @@ public class AddressTest {
 		screen.findViewById(R.id.add_address).performClick();
 		ShippingAddressActivity add = (ShippingAddressActivity) host.settle();
 		((EditText) add.findViewById(R.id.Consignee)).setText("李雷");
-		((EditText) add.findViewById(R.id.phone_number)).setText("13912345678");
+		((EditText) add.findViewById(R.id.phone_number)).setText("19912345678");
 		((EditText) add.findViewById(R.id.details_address)).setText("科技园1栋");
 		add.findViewById(R.id.province_Spinner).performClick();
 		host.settle();
@@ -95,6 +96,7 @@ public class AddressTest {
 		assertTrue(add.isFinishing());
 		JSONObject saved = host.backend.data.userCentre.addresses(1001).get(0);
 		assertEquals("李雷", saved.optString("custName"));
+		assertEquals("19912345678", saved.optString("mobile"));
 		assertEquals(20201, saved.optInt("countyid"));
 		assertEquals(1, saved.optInt("isDefault"));
 		assertEquals("广东省深圳市南山区科技园1栋", ((TextView) row(screen, 0).findViewById(R.id.address)).getText().toString());
@@ -151,5 +153,18 @@ public class AddressTest {
 		assertEquals(273, chosen.getIntExtra("flag", 0));
 		assertEquals(id, chosen.getIntExtra("deliverId", 0));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void inCheckModeTheLoadMoreRowPicksNothing() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			address("张三", "天河路" + i + "号");
+		}
+		MyAddressAdminActivity screen = list("check");
+		ListView list = (ListView) screen.findViewById(R.id.addressAdminListView);
+		int sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+		list.performItemClick(list.getAdapter().getView(10, null, list), 10, 10);
+		assertEquals(sent, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+		assertFalse(screen.isFinishing());
 	}
 }

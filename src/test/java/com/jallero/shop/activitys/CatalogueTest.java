@@ -2,6 +2,7 @@ package com.jallero.shop.activitys;
 
 import static com.jallero.shop.activitys.WebScreensTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -18,6 +20,8 @@ import android.widget.TextView;
 import com.jallero.yunkai.Host;
 import com.jallero.yunkai.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +94,21 @@ public class CatalogueTest {
 	}
 
 	@Test
+	public void tappingTheLoadMoreRowOfTheReviewsOpensNothing() throws Exception {
+		JSONArray comments = host.backend.data.seed.getJSONArray("products").getJSONObject(0).getJSONArray("comments");
+		for (int i = 0; i < 8; i++) {
+			comments.put(new JSONObject(comments.getJSONObject(0).toString()));
+		}
+		Host.logIn();
+		ProductReviewsActivity screen = host.start(ProductReviewsActivity.class, null);
+		host.settle();
+		ListView list = (ListView) screen.findViewById(R.id.reviews_listview);
+		assertEquals(1, list.getFooterViewsCount());
+		tap(list, 10);
+		assertNull(next());
+	}
+
+	@Test
 	public void reviewsWithoutAUserSayThereAreNone() {
 		ProductReviewsActivity screen = host.start(ProductReviewsActivity.class, null);
 		host.settle();
@@ -149,5 +168,19 @@ public class CatalogueTest {
 		RecentlyViewedActivity again = (RecentlyViewedActivity) host.settle();
 		assertTrue(screen.isFinishing());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.null_recentlyView_linearlayout).getVisibility());
+	}
+
+	@Test
+	public void recentlyViewedRowRedrawnAfterCollectingShowsItCollected() {
+		Host.logIn();
+		host.start(Product_detailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), Product_detailsActivity.class).putExtra("productId", 101));
+		host.settle();
+		RecentlyViewedActivity screen = host.start(RecentlyViewedActivity.class, null);
+		host.settle();
+		ListView list = (ListView) screen.findViewById(R.id.ykrecent_listview);
+		list.getChildAt(0).findViewById(R.id.collect_good).performClick();
+		host.settle();
+		ImageView icon = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.collect_good);
+		assertEquals(R.drawable.ykcollection_yes, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 }

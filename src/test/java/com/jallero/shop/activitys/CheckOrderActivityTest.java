@@ -226,4 +226,22 @@ public class CheckOrderActivityTest {
 		assertEquals("3", text(R.id.product_amount));
 		assertEquals("合计: ￥52.00元", text(R.id.order_pay));
 	}
+
+	@Test
+	public void aCouponAndARedPacketUpdateTheTotals() throws Exception {
+		address(host, "张三", "天河路1号");
+		host.backend.data.cart.put(1001, 1, 102, 1);
+		open(null);
+		assertEquals("合计: ￥78.00元", text(R.id.order_pay));
+		click(R.id.coupon_layout);
+		pick(popupList(R.id.coupon_listView), 1);
+		assertEquals("-￥5.00", text(R.id.coupon_discount));
+		assertEquals("合计: ￥73.00元", text(R.id.order_pay));
+
+		click(R.id.hongbao_layout);
+		pick(popupList(R.id.coupon_listView), 0);
+		assertEquals("8元红包", text(R.id.hongbao_content));
+		assertEquals("-￥8.00", text(R.id.hongbao_discount));
+		assertEquals("合计: ￥65.00元", text(R.id.order_pay));
+	}
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jallero.util.SaveUserInfo;
 import com.jallero.yunkai.Host;
 import com.jallero.yunkai.R;
 
@@ -101,5 +102,15 @@ public class MyWalletTest {
 		coupons.getSecondData(1);
 		host.settle();
 		assertEquals(13, rows(screen));
+	}
+
+	@Test
+	public void failedCountsStillEndTheSpinnerAndShowTheEmptyText() {
+		SaveUserInfo.getInstance().clearUser(RuntimeEnvironment.getApplication());
+		My_wallet screen = wallet("coupons");
+		host.settle();
+		assertEquals(View.GONE, screen.findViewById(R.id.bar_layout).getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.null_content).getVisibility());
+		assertTrue(screen.findViewById(R.id.had_use).isClickable());
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jallero.conf.JalleroApi;
 import com.jallero.yunkai.Host;
 import com.jallero.yunkai.R;
 
@@ -152,5 +153,27 @@ public class NewCartTest {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("unLogin", 0));
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.emptyShopping).getVisibility());
+	}
+
+	@Test
+	public void deletingTheLastProductEmptiesItsList() {
+		Host.logIn();
+		host.backend.data.cart.put(1001, 1, 101, 1);
+		host.backend.data.cart.put(1001, 2, 2012, 1);
+		open();
+		click(row(R.id.shoping_cart_listView, 0, R.id.delete_good));
+		confirm();
+		assertNull(host.backend.data.cart.line(1001, 1, 101));
+		assertEquals(0, ((ListView) cart.findViewById(R.id.shoping_cart_listView)).getCount());
+	}
+
+	@Test
+	public void checkoutAfterAFailedLoadAsksToSelect() {
+		Host.logIn();
+		JalleroApi.apiHost = host.backend.getApiBase() + "gone/";
+		open();
+		JalleroApi.apiHost = host.backend.getApiBase();
+		cart.findViewById(R.id.check_out_btn).performClick();
+		assertEquals("请选择结算商品", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -2,8 +2,10 @@ package com.jallero.shop.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.widget.TextView;
 
 import com.jallero.yunkai.Host;
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +74,15 @@ public class OpenCardActivityTest {
 		type(R.id.open_edit_passwd, "888888");
 		assertEquals("开卡成功", open());
 		assertEquals("开卡失败", open());
+	}
+
+	@Test
+	public void sexIsPickedFromAList() {
+		screen.findViewById(R.id.open_edit_sex).performClick();
+		assertFalse(screen.isFinishing());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("女", dialog.getListView().getAdapter().getItem(1));
+		shadowOf(dialog).clickOnItem(1);
+		assertEquals("女", ((TextView) screen.findViewById(R.id.open_edit_sex)).getText().toString());
 	}
 }

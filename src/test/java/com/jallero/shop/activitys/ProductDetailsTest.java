@@ -90,6 +90,33 @@ public class ProductDetailsTest {
 	}
 
 	@Test
+	public void choosingASpecSendsTheAmountShown() {
+		Host.logIn();
+		Product_detailsActivity screen = open(101);
+		click(screen.findViewById(R.id.addBtn));
+		assertEquals("2", text(screen, R.id.product_num_text));
+		ListView specs = (ListView) screen.findViewById(R.id.product_spec);
+		specs.performItemClick(specs.getAdapter().getView(1, null, specs), 1, 1);
+		assertEquals("1", text(screen, R.id.product_num_text));
+		click(screen.findViewById(R.id.add_cartbtn));
+		assertEquals(2012, cart().get(0).id);
+		assertEquals(1, cart().get(0).amount);
+	}
+
+	@Test
+	public void clearedAmountFieldCountsOnFromTheLastAmount() {
+		Host.logIn();
+		Product_detailsActivity screen = open(102);
+		click(screen.findViewById(R.id.addBtn));
+		Host.type(screen, R.id.product_num_text, "");
+		click(screen.findViewById(R.id.subBtn));
+		assertEquals("1", text(screen, R.id.product_num_text));
+		Host.type(screen, R.id.product_num_text, "");
+		click(screen.findViewById(R.id.addBtn));
+		assertEquals("2", text(screen, R.id.product_num_text));
+	}
+
+	@Test
 	public void productWithoutSpecsAddsItselfInTheChosenAmount() {
 		Host.logIn();
 		Product_detailsActivity screen = open(102);

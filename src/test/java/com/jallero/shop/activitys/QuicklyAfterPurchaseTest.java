@@ -81,4 +81,15 @@ public class QuicklyAfterPurchaseTest {
 		host.settle();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.null_content).getVisibility());
 	}
+
+	@Test
+	public void selectAllAndSubmitAllWithoutOrdersDoNothing() {
+		QuicklyAfterPurchase_EntiretyActivity screen = host.start(QuicklyAfterPurchase_EntiretyActivity.class, null);
+		host.settle();
+		screen.findViewById(R.id.all_check_img).performClick();
+		screen.findViewById(R.id.all_submit).performClick();
+		host.settle();
+		assertTrue(host.backend.data.cart.lines(1001).isEmpty());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.null_content).getVisibility());
+	}
 }

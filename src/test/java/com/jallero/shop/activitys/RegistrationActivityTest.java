@@ -121,4 +121,14 @@ public class RegistrationActivityTest {
 
 		assertTrue(host.click(screen, R.id.textView1) instanceof YonghuXieyiActivity);
 	}
+
+	@Test
+	public void tooShortNameIsRefused() {
+		RegistrationActivity screen = fromLogin(0);
+		fill(screen, "ab", "13900000003", "abc123", "abc123");
+		requestCode(screen, "13900000003");
+		host.click(screen, R.id.regis_btn);
+		assertEquals("请输入4—20个字节，允许中文、字母、数字，下划字", ShadowToast.getTextOfLatestToast());
+		assertNull(host.backend.data.account.findUser("ab"));
+	}
 }

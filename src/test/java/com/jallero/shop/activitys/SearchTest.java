@@ -81,6 +81,15 @@ public class SearchTest {
 	}
 
 	@Test
+	public void reusedRowDropsTheBadgeOfItsFormerProduct() {
+		ListView list = list(search("10"));
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.jinkou).getVisibility());
+		list.getAdapter().getView(0, row, list);
+		assertEquals(View.GONE, row.findViewById(R.id.jinkou).getVisibility());
+	}
+
+	@Test
 	public void noMatchShowsNothingFound() {
 		SearchResultActivity screen = search("胰岛素");
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.null_content).getVisibility());

@@ -122,6 +122,25 @@ public class WebScreensTest {
 	}
 
 	@Test
+	public void webPagesStartedWithoutAUrlShowTheErrorView() {
+		for (Class<? extends Activity> cls : new Class[] {WebViewResActivity.class, YKWebViewActivity.class}) {
+			Activity screen = host.start(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("title", "专题"));
+			assertEquals(View.GONE, screen.findViewById(R.id.webView).getVisibility());
+			assertEquals(View.VISIBLE, screen.findViewById(R.id.erro_txt).getVisibility());
+		}
+	}
+
+	@Test
+	public void productLinksWithoutANumericIdOpenNoScreen() {
+		for (Class<? extends Activity> cls : new Class[] {WebViewResActivity.class, YKWebViewActivity.class}) {
+			Activity screen = web(cls, "http://m.shop.example/wap/category.html", "找药");
+			assertTrue(click(screen, "http://m.shop.example/wap/goods-abc.html"));
+			assertTrue(click(screen, "http://m.shop.example/wap/goods-105"));
+			assertNull(next());
+		}
+	}
+
+	@Test
 	public void homePageRoutesItsLinksAndSwallowsTheRest() {
 		HomepageActivity home = host.start(HomepageActivity.class, null);
 		host.settle();
