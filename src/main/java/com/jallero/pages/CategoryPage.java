@@ -39,8 +39,8 @@ public class CategoryPage extends Page implements Page.BindResource<String> {
 			List<Resource> titleList=new ArrayList<Resource>();
 			Resource titleRes = new Resource();
 			T t_title = new T() ;
-			t_title.setT(data.getString("categoryName")) ;
-			t_title.setL(data.getString("categoryId")) ;
+			t_title.setText(data.getString("categoryName")) ;
+			t_title.setLink(data.getString("categoryId")) ;
 			titleRes.setProperty(t_title) ;
 			titleList.add(titleRes) ;
 			resource.put("title", titleList) ;
@@ -55,9 +55,9 @@ public class CategoryPage extends Page implements Page.BindResource<String> {
 					Resource subRes = new Resource();
 					JSONObject subCatObj = subCats.getJSONObject(i);
 					T t_sub = new T();
-					t_sub.setT(subCatObj.getString("catName"));
-					t_sub.setL(subCatObj.getString("catId"));
-					t_sub.setBL(subCatObj.getBoolean("listProduct")) ;
+					t_sub.setText(subCatObj.getString("catName"));
+					t_sub.setLink(subCatObj.getString("catId"));
+					t_sub.setBoolean(subCatObj.getBoolean("listProduct")) ;
 					subRes.setProperty(t_sub);
 					subCatList.add(subRes);
 				}

@@ -56,8 +56,8 @@ public class ChannelPage extends Page implements Page.BindResource<String> {
 			List<Resource> titleList = new ArrayList<Resource>();
 			Resource titleRes = new Resource();
 			T t_title = new T();
-			t_title.setO(data.getInt("channelId"));
-			t_title.setL(data.getString("channelName"));
+			t_title.setInt(data.getInt("channelId"));
+			t_title.setLink(data.getString("channelName"));
 			titleRes.setProperty(t_title);
 			titleList.add(titleRes);
 			resource.put("title", titleList);
@@ -68,7 +68,7 @@ public class ChannelPage extends Page implements Page.BindResource<String> {
 				List<Resource> countlist = new ArrayList<Resource>();
 				Resource countRes = new Resource();
 				T t_countList = new T();
-				t_countList.setL(counts+"");
+				t_countList.setLink(counts+"");
 				countRes.setProperty(t_countList);
 				countlist.add(countRes);
 				resource.put("records", countlist);
@@ -80,7 +80,7 @@ public class ChannelPage extends Page implements Page.BindResource<String> {
 				List<Resource> countlist = new ArrayList<Resource>();
 				Resource countRes = new Resource();
 				T t_countList = new T();
-				t_countList.setL(counts+"");
+				t_countList.setLink(counts+"");
 				countRes.setProperty(t_countList);
 				countlist.add(countRes);
 				resource.put("pageCount", countlist);
@@ -96,11 +96,11 @@ public class ChannelPage extends Page implements Page.BindResource<String> {
 					JSONObject prod = products.getJSONObject(i);
 					T t_prodlist = new T();
 					t_prodlist.setURL(prod.getString("productImage"));
-					t_prodlist.setF((float) prod.getDouble("salePrice"));
-					t_prodlist.setK((float) prod.getDouble("marketPrice"));
-					t_prodlist.setT(prod.getString("productName"));
-					t_prodlist.setL(prod.getString("productId"));
-					t_prodlist.setO(prod.getInt("stars"));
+					t_prodlist.setFloat((float) prod.getDouble("salePrice"));
+					t_prodlist.setMarketPrice((float) prod.getDouble("marketPrice"));
+					t_prodlist.setText(prod.getString("productName"));
+					t_prodlist.setLink(prod.getString("productId"));
+					t_prodlist.setInt(prod.getInt("stars"));
 					prodListRes.setProperty(t_prodlist);
 					productList.add(prodListRes);
 				}
@@ -117,8 +117,8 @@ public class ChannelPage extends Page implements Page.BindResource<String> {
 				Resource optionsRes = new Resource();
 				JSONObject jsonObject=options.getJSONObject(i);
 				T t_optionsList = new T();
-				t_optionsList.setL(jsonObject.getString("categoryName"));
-				t_optionsList.setO(jsonObject.getInt("categoryId"));
+				t_optionsList.setLink(jsonObject.getString("categoryName"));
+				t_optionsList.setInt(jsonObject.getInt("categoryId"));
 				if(jsonObject.has("goodsType")){
 					Map<String,Object> map=new HashMap<String,Object>();
 					JSONArray items=jsonObject.getJSONArray("goodsType");
@@ -128,13 +128,13 @@ public class ChannelPage extends Page implements Page.BindResource<String> {
 						Resource itemsRes = new Resource();
 						JSONObject object=items.getJSONObject(l);
 						T t_itemsList = new T();
-						t_itemsList.setO(object.getInt("typeId"));
-						t_itemsList.setL(object.getString("typeName"));
+						t_itemsList.setInt(object.getInt("typeId"));
+						t_itemsList.setLink(object.getString("typeName"));
 						itemsRes.setProperty(t_itemsList);
 						itemsList.add(itemsRes);
 					}
 					map.put("goodsType", itemsList);
-					t_optionsList.setM(map);
+					t_optionsList.setMap(map);
 				}
 				optionsRes.setProperty(t_optionsList);
 				optionsList.add(optionsRes);

@@ -62,7 +62,7 @@ public class CityStoreListPage extends Page implements Page.BindResource<String>
 					map.put("address",storeObj.getString("address"));			//地址
 					map.put("workingTime",storeObj.getString("workingTime"));	//工作时间
 					map.put("tel", storeObj.getString("tel"));					//电话
-					t.setM(map);
+					t.setMap(map);
 					resource.setProperty(t);
 					storeList.add(resource);
 				}

@@ -52,7 +52,7 @@ public class CommitEasyPurchase extends Page implements Page.BindResource<String
 					List<Resource> orderIdlist = new ArrayList<Resource>();
 					Resource orderIdRes = new Resource();
 					T t_orderIdList = new T();
-					t_orderIdList.setL(data.getString("orderId"));
+					t_orderIdList.setLink(data.getString("orderId"));
 					orderIdRes.setProperty(t_orderIdList);
 					orderIdlist.add(orderIdRes);
 					resource.put("orderId", orderIdlist);
@@ -60,7 +60,7 @@ public class CommitEasyPurchase extends Page implements Page.BindResource<String
 					List<Resource> payStatuslist = new ArrayList<Resource>();
 					Resource	payStatusRes = new Resource();
 					T t_payStatusList = new T();
-					t_payStatusList.setO(data.getInt("payStatus"));
+					t_payStatusList.setInt(data.getInt("payStatus"));
 					payStatusRes.setProperty(t_payStatusList);
 					payStatuslist.add(payStatusRes);
 					resource.put("payStatus", payStatuslist);

@@ -80,7 +80,7 @@ public class CouponPage extends Page implements Page.BindResource<String>{
 					couponsData.put("time",couponJO.getString("time"));
 					couponsData.put("status",couponJO.getString("status"));
 					couponsData.put("type",couponJO.getString("type"));
-					couponProperty.setM(couponsData);
+					couponProperty.setMap(couponsData);
 					couponRes.setProperty(couponProperty);
 					couponList.add(couponRes);
 				}

@@ -62,8 +62,8 @@ public class DeleMessagePage extends Page implements Page.BindResource<String> {
 						JSONObject notifyJO = notifycations.getJSONObject(i);
 						Resource notification = new Resource();
 						com.jallero.pages.T t = new com.jallero.pages.T();
-						t.setT(notifyJO.getString("info"));
-						t.setL(notifyJO.getString("id"));
+						t.setText(notifyJO.getString("info"));
+						t.setLink(notifyJO.getString("id"));
 						notification.setProperty(t);
 						notifyList.add(notification);
 					}

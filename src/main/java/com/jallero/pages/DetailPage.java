@@ -41,7 +41,7 @@ public class DetailPage extends Page implements Page.BindResource<String> {
 				com.jallero.pages.T subProperty = new com.jallero.pages.T();
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("message", data.getString("message"));
-				subProperty.setM(map);
+				subProperty.setMap(map);
 				subRes.setProperty(subProperty);
 				subCatList.add(subRes);
 				resource.put("title", subCatList);
@@ -53,7 +53,7 @@ public class DetailPage extends Page implements Page.BindResource<String> {
 				map.put("pageCount", data.getInt("pageCount"));
 				map.put("pageIndex", data.getInt("pageIndex"));
 				map.put("records", data.getInt("records"));
-				subProperty.setM(map);
+				subProperty.setMap(map);
 				subRes.setProperty(subProperty);
 				subCatList.add(subRes);
 				resource.put("title", subCatList);
@@ -65,10 +65,10 @@ public class DetailPage extends Page implements Page.BindResource<String> {
 						subRes = new Resource();
 						JSONObject subCatObj = subCats.getJSONObject(i);
 						subProperty = new com.jallero.pages.T();
-						subProperty.setO(subCatObj.getInt("transId"));
-						subProperty.setF(subCatObj.getInt("amount"));
-						subProperty.setL(subCatObj.getString("datetime"));
-						subProperty.setP(subCatObj.getString("description"));
+						subProperty.setInt(subCatObj.getInt("transId"));
+						subProperty.setFloat(subCatObj.getInt("amount"));
+						subProperty.setLink(subCatObj.getString("datetime"));
+						subProperty.setDescription(subCatObj.getString("description"));
 						subRes.setProperty(subProperty);
 						subCatList.add(subRes);
 					}

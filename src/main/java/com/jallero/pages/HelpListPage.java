@@ -43,8 +43,8 @@ public class HelpListPage extends Page implements Page.BindResource<String> {
 				List<Resource> titleList = new ArrayList<Resource>();
 				Resource titleRes = new Resource();
 				T t_title = new T();
-				t_title.setT(title.getString("catName"));
-				t_title.setL(title.getString("catId"));
+				t_title.setText(title.getString("catName"));
+				t_title.setLink(title.getString("catId"));
 				titleRes.setProperty(t_title);
 				titleList.add(titleRes);
 				resource.put("title", titleList);
@@ -56,9 +56,9 @@ public class HelpListPage extends Page implements Page.BindResource<String> {
 					Resource catListRes = new Resource();
 					JSONObject prod = products.getJSONObject(i);
 					T t_catlist = new T();
-					t_catlist.setT(prod.getString("text"));
-					t_catlist.setL(prod.getString("id"));
-					t_catlist.setBL(prod.getBoolean("isCat"));
+					t_catlist.setText(prod.getString("text"));
+					t_catlist.setLink(prod.getString("id"));
+					t_catlist.setBoolean(prod.getBoolean("isCat"));
 					catListRes.setProperty(t_catlist);
 					helpcatList.add(catListRes);
 				}

@@ -43,12 +43,12 @@ public class HelpPage extends Page implements Page.BindResource<String>{
 				JSONObject dataObj = data.getJSONObject(i);
 				T t_title = new T();
 				T t_content = new T();
-				t_title.setT(dataObj.getString("title"));
-				t_title.setL(dataObj.getString("id"));
+				t_title.setText(dataObj.getString("title"));
+				t_title.setLink(dataObj.getString("id"));
 				titleRes.setProperty(t_title);
 				helpTitle.add(titleRes);
 				
-				t_content.setT(dataObj.getString("content"));
+				t_content.setText(dataObj.getString("content"));
 				contentRes.setProperty(t_content);
 				helpContent.add(contentRes);
 			}

@@ -100,21 +100,21 @@ public class HomePage extends Page implements Page.BindResource<String> {
 					switch (s) {
 					case BANNER:
 						res_t.setURL(detailObj.getString("imgSrc"));
-						res_t.setL(detailObj.getString("targetURL"));
+						res_t.setLink(detailObj.getString("targetURL"));
 						break;
 
 					case AD:
-						res_t.setT(detailObj.getString("showText"));
+						res_t.setText(detailObj.getString("showText"));
 						res_t.setURL(detailObj.getString("imgSrc"));
-						res_t.setL(detailObj.getString("targetURL"));
+						res_t.setLink(detailObj.getString("targetURL"));
 						break;
 
 					case PRODUCTS:
-						res_t.setT(detailObj.getString("showText"));
-						res_t.setF(Float.parseFloat(detailObj
+						res_t.setText(detailObj.getString("showText"));
+						res_t.setFloat(Float.parseFloat(detailObj
 								.getString("salePrice")));
 						res_t.setURL(detailObj.getString("imgSrc"));
-						res_t.setL(detailObj.getString("targetURL"));
+						res_t.setLink(detailObj.getString("targetURL"));
 						break;
 					default:
 						throw new IOException("bad specific");
@@ -131,7 +131,7 @@ public class HomePage extends Page implements Page.BindResource<String> {
 				List<Resource> list = new ArrayList<Resource>();
 				Resource resource = new Resource();
 				T t = new T();
-				t.setL(data.getString("welcomeImage"));
+				t.setLink(data.getString("welcomeImage"));
 				resource.setProperty(t);
 				list.add(resource);
 				this.resource.put("welcomeImage", list);

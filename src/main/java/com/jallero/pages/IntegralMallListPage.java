@@ -41,8 +41,8 @@ public class IntegralMallListPage extends Page implements Page.BindResource<Stri
 			Resource titleRes = new Resource();
 			T t_title = new T();
 
-			t_title.setT(data.getString("categoryName"));
-			t_title.setL(data.getString("categoryId"));
+			t_title.setText(data.getString("categoryName"));
+			t_title.setLink(data.getString("categoryId"));
 
 			titleRes.setProperty(t_title);
 			titleList.add(titleRes);
@@ -53,7 +53,7 @@ public class IntegralMallListPage extends Page implements Page.BindResource<Stri
 				List<Resource> countlist = new ArrayList<Resource>();
 				Resource countRes = new Resource();
 				T t_countList = new T();
-				t_countList.setL(counts + "");
+				t_countList.setLink(counts + "");
 				countRes.setProperty(t_countList);
 				countlist.add(countRes);
 				resource.put("count", countlist);
@@ -63,7 +63,7 @@ public class IntegralMallListPage extends Page implements Page.BindResource<Stri
 				List<Resource> countlist = new ArrayList<Resource>();
 				Resource countRes = new Resource();
 				T t_countList = new T();
-				t_countList.setL(counts + "");
+				t_countList.setLink(counts + "");
 				countRes.setProperty(t_countList);
 				countlist.add(countRes);
 				resource.put("pageCount", countlist);
@@ -76,11 +76,11 @@ public class IntegralMallListPage extends Page implements Page.BindResource<Stri
 					JSONObject prod = products.getJSONObject(i);
 					T t_prodlist = new T();
 					t_prodlist.setURL(prod.getString("productImage"));
-					t_prodlist.setF((float) prod.getDouble("pointPrice"));
-					t_prodlist.setK((float) prod.getDouble("marketPrice"));
-					t_prodlist.setT(prod.getString("productName"));
-					t_prodlist.setL(prod.getString("productId"));
-					t_prodlist.setO(prod.getInt("points"));
+					t_prodlist.setFloat((float) prod.getDouble("pointPrice"));
+					t_prodlist.setMarketPrice((float) prod.getDouble("marketPrice"));
+					t_prodlist.setText(prod.getString("productName"));
+					t_prodlist.setLink(prod.getString("productId"));
+					t_prodlist.setInt(prod.getInt("points"));
 					prodListRes.setProperty(t_prodlist);
 					productList.add(prodListRes);
 				}
@@ -95,8 +95,8 @@ public class IntegralMallListPage extends Page implements Page.BindResource<Stri
 					JSONObject jsonObject = subCats.getJSONObject(i);
 
 					T t_subCatlist = new T();
-					t_subCatlist.setL(jsonObject.getString("catId"));
-					t_subCatlist.setT(jsonObject.getString("catName"));
+					t_subCatlist.setLink(jsonObject.getString("catId"));
+					t_subCatlist.setText(jsonObject.getString("catName"));
 
 					subCatRes.setProperty(t_subCatlist);
 					subCatlist.add(subCatRes);
@@ -112,8 +112,8 @@ public class IntegralMallListPage extends Page implements Page.BindResource<Stri
 					JSONObject jsonObject = subCats.getJSONObject(i);
 
 					T t_pointIntervallist = new T();
-					t_pointIntervallist.setO(jsonObject.getInt("intervalId"));
-					t_pointIntervallist.setT(jsonObject
+					t_pointIntervallist.setInt(jsonObject.getInt("intervalId"));
+					t_pointIntervallist.setText(jsonObject
 							.getString("intervalName"));
 
 					subCatRes.setProperty(t_pointIntervallist);

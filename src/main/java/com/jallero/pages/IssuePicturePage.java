@@ -41,7 +41,7 @@ public class IssuePicturePage extends Page implements Page.BindResource<String> 
 				List<Resource> titleList = new ArrayList<Resource>();
 				Resource titleRes = new Resource();
 				T t_title = new T();
-				t_title.setT(data.getString("result"));
+				t_title.setText(data.getString("result"));
 				titleRes.setProperty(t_title);
 				titleList.add(titleRes);
 				resource.put("title", titleList);

@@ -48,8 +48,8 @@ public class ListPage extends Page implements Page.BindResource<String> {
 				Resource titleRes = new Resource();
 				T t_title = new T();
 
-				t_title.setT(data.getString("sort"));
-				t_title.setL(data.getString("categoryId"));
+				t_title.setText(data.getString("sort"));
+				t_title.setLink(data.getString("categoryId"));
 
 				titleRes.setProperty(t_title);
 				titleList.add(titleRes);
@@ -60,7 +60,7 @@ public class ListPage extends Page implements Page.BindResource<String> {
 				List<Resource> countlist = new ArrayList<Resource>();
 				Resource countRes = new Resource();
 				T t_countList = new T();
-				t_countList.setL(counts + "");
+				t_countList.setLink(counts + "");
 				countRes.setProperty(t_countList);
 				countlist.add(countRes);
 				resource.put("count", countlist);
@@ -69,8 +69,8 @@ public class ListPage extends Page implements Page.BindResource<String> {
 				List<Resource> countlist = new ArrayList<Resource>();
 				Resource countRes = new Resource();
 				T t_countList = new T();
-				t_countList.setL(data.getString("pageCount"));
-				t_countList.setT(data.getString("pageIndex"));
+				t_countList.setLink(data.getString("pageCount"));
+				t_countList.setText(data.getString("pageIndex"));
 				countRes.setProperty(t_countList);
 				countlist.add(countRes);
 				resource.put("pageCount", countlist);
@@ -83,11 +83,11 @@ public class ListPage extends Page implements Page.BindResource<String> {
 					JSONObject prod = products.getJSONObject(i);
 					T t_prodlist = new T();
 					t_prodlist.setURL(prod.getString("productImage"));
-					t_prodlist.setF((float) prod.getDouble("salePrice"));
-					t_prodlist.setK((float) prod.getDouble("marketPrice"));
-					t_prodlist.setT(prod.getString("productName"));
+					t_prodlist.setFloat((float) prod.getDouble("salePrice"));
+					t_prodlist.setMarketPrice((float) prod.getDouble("marketPrice"));
+					t_prodlist.setText(prod.getString("productName"));
 					// 商品id
-					t_prodlist.setL(prod.getString("productId"));
+					t_prodlist.setLink(prod.getString("productId"));
 					prodListRes.setProperty(t_prodlist);
 					productList.add(prodListRes);
 				}
@@ -105,7 +105,7 @@ public class ListPage extends Page implements Page.BindResource<String> {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("designName", object.getString("designName"));
 						map.put("designId", object.getString("designId"));
-						t.setM(map);
+						t.setMap(map);
 						res.setProperty(t);
 						designList.add(res);
 					}
@@ -124,7 +124,7 @@ public class ListPage extends Page implements Page.BindResource<String> {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("sizeNumber", object.getString("sizeNumber"));
 						map.put("sizeId", object.getString("sizeId"));
-						t.setM(map);
+						t.setMap(map);
 						res.setProperty(t);
 						sizeList.add(res);
 					}
@@ -139,7 +139,7 @@ public class ListPage extends Page implements Page.BindResource<String> {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("maxPrice", priceObj.getString("maxPrice"));
 				map.put("minPrice", priceObj.getString("minPrice"));
-				t.setM(map);
+				t.setMap(map);
 				res.setProperty(t);
 				priceList.add(res);
 				resource.put("price", priceList);

@@ -34,7 +34,7 @@ public class ModifyDeliveryPage extends Page implements
 			JSONObject data = new JSONObject(json);
 			JSONObject jo = data.getJSONObject("data");
 			com.jallero.pages.T title_t = new com.jallero.pages.T();
-			title_t.setL(jo.getString("message"));
+			title_t.setLink(jo.getString("message"));
 			Resource res = new Resource();
 			res.setProperty(title_t);
 			List<Resource> list = new ArrayList<Resource>();

@@ -67,7 +67,7 @@ public class MyCollectionPage extends Page implements Page.BindResource<String> 
 					map.put("productName", prod.getString("productName"));
 					map.put("salePrice", prod.getString("salePrice"));
 					map.put("marketPrice", prod.getString("marketPrice"));
-					t_favoriteslist.setM(map);
+					t_favoriteslist.setMap(map);
 					favoritesRes.setProperty(t_favoriteslist);
 					favoritesList.add(favoritesRes);
 				}

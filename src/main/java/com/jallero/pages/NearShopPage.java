@@ -51,7 +51,7 @@ public class NearShopPage extends Page implements Page.BindResource<String> {
 			List<Resource> cityId = new ArrayList<Resource>();
 			Resource resource = new Resource();
 			com.jallero.pages.T t2 = new com.jallero.pages.T();
-			t2.setL(jo.getString("cityId"));
+			t2.setLink(jo.getString("cityId"));
 			resource.setProperty(t2);
 			cityId.add(resource);
 			this.resource.put("cityId", cityId);
@@ -73,7 +73,7 @@ public class NearShopPage extends Page implements Page.BindResource<String> {
 					map.put("address", shopObj.getString("address"));
 					map.put("workingTime", shopObj.getString("workingTime"));
 					map.put("tel", shopObj.getString("tel"));
-					t.setM(map);
+					t.setMap(map);
 					res.setProperty(t);
 					list.add(res);
 				}

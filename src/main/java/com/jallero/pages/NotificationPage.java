@@ -72,8 +72,8 @@ System.out.println("消息中心返回==========="+json);
 						Resource resource;
 						resource = new Resource();
 						com.jallero.pages.T t = new com.jallero.pages.T();
-						t.setT(notifyObj.getString("info"));
-						t.setL(notifyObj.getString("id"));
+						t.setText(notifyObj.getString("info"));
+						t.setLink(notifyObj.getString("id"));
 						resource.setProperty(t);
 						notifyList.add(resource);
 					}

@@ -76,7 +76,7 @@ public class OperaCartPage extends Page implements Page.BindResource<String> {
 					map.put("quote_id", cartObj.getString("quote_id"));
 					map.put("totalPay", cartObj.getString("totalPay"));
 					map.put("totalAmount", cartObj.getString("totalAmount"));
-					t.setM(map);
+					t.setMap(map);
 					res.setProperty(t);
 					infoList.add(res);
 
@@ -106,7 +106,7 @@ public class OperaCartPage extends Page implements Page.BindResource<String> {
 						map.put("color", productObj.getString("color"));
 						map.put("size", productObj.getString("size"));
 						map.put("image", productObj.getString("image"));
-						t.setM(map);
+						t.setMap(map);
 						res.setProperty(t);
 						productList.add(res);
 					}
@@ -119,7 +119,7 @@ public class OperaCartPage extends Page implements Page.BindResource<String> {
 					List<Resource> giftsList = new ArrayList<Resource>();
 					Resource res = new Resource();
 					com.jallero.pages.T t = new com.jallero.pages.T();
-					t.setT(giftsMessage);
+					t.setText(giftsMessage);
 					res.setProperty(t);
 					giftsList.add(res);
 					resource.put("giftsMessage", giftsList);

@@ -64,7 +64,7 @@ public class PointExchangeListPage extends Page implements Page.BindResource<Str
 					couponsData.put("time", coupon.getString("time"));
 					couponsData.put("integration",coupon.getString("integration"));
 					couponsData.put("imageUrl", coupon.getString("imageUrl"));
-					t_coupon.setM(couponsData);
+					t_coupon.setMap(couponsData);
 					couponRes.setProperty(t_coupon);
 					couponList.add(couponRes);
 				}

@@ -48,7 +48,7 @@ public class PointExchangePage  extends Page implements Page.BindResource<String
 				List<Resource> list = new ArrayList<Resource>();
 				Resource res = new Resource();
 				T t = new T();
-				t.setT(data.getString("message"));
+				t.setText(data.getString("message"));
 				res.setProperty(t);
 				list.add(res);
 				resource.put("message", list);

@@ -66,7 +66,7 @@ public class PostOrderPage extends Page implements Page.BindResource<String> {
 				 map.put("orderNum", data.getString("orderNum"));
 				 map.put("passcode", data.getString("passcode"));
 				 map.put("orderAmount", data.getString("orderAmount"));
-				 t.setM(map);
+				 t.setMap(map);
 				 res.setProperty(t);
 				 orderList.add(res);
 				 resource.put("order", orderList);

@@ -47,7 +47,7 @@ public class ProductCommentsPage extends Page implements Page.BindResource<Strin
 				 map.put("pageCount", data.getString("pageCount"));
 				 map.put("totalCount", data.getString("totalCount"));
 				 map.put("allowReview", data.getString("allowReview"));
-				 t_countList.setM(map);
+				 t_countList.setMap(map);
 				 countRes.setProperty(t_countList);
 				 countlist.add(countRes);
 				 resource.put("commentsInfo", countlist);
@@ -57,7 +57,7 @@ public class ProductCommentsPage extends Page implements Page.BindResource<Strin
 				 List<Resource> countlist = new ArrayList<Resource>();	
 				 Resource countRes = new Resource();
 				 T t_countList = new T();
-				 t_countList.setL(counts+"");
+				 t_countList.setLink(counts+"");
 				 countRes.setProperty(t_countList);
 				 countlist.add(countRes);
 				 resource.put("high", countlist);
@@ -67,7 +67,7 @@ public class ProductCommentsPage extends Page implements Page.BindResource<Strin
 				 List<Resource> countlist = new ArrayList<Resource>();	
 				 Resource countRes = new Resource();
 				 T t_countList = new T();
-				 t_countList.setL(counts+"");
+				 t_countList.setLink(counts+"");
 				 countRes.setProperty(t_countList);
 				 countlist.add(countRes);
 				 resource.put("medium", countlist);
@@ -77,7 +77,7 @@ public class ProductCommentsPage extends Page implements Page.BindResource<Strin
 				 List<Resource> countlist = new ArrayList<Resource>();	
 				 Resource countRes = new Resource();
 				 T t_countList = new T();
-				 t_countList.setL(counts+"");
+				 t_countList.setLink(counts+"");
 				 countRes.setProperty(t_countList);
 				 countlist.add(countRes);
 				 resource.put("low", countlist);
@@ -104,7 +104,7 @@ public class ProductCommentsPage extends Page implements Page.BindResource<Strin
 					 commentMap.put("rankName", commentJson.getString("rankName"));
 					 commentMap.put("reviewContent", commentJson.getString("reviewContent"));
 					 commentMap.put("rankId", commentJson.getString("rankId"));
-					 t_comment.setM(commentMap);
+					 t_comment.setMap(commentMap);
 					 commentRes.setProperty(t_comment);
 					 commentsList.add(commentRes);
 				}

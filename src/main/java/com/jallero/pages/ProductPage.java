@@ -103,7 +103,7 @@ public class ProductPage extends Page implements Page.BindResource<String> {
 					com.jallero.pages.T t_message = new com.jallero.pages.T();
 					Map<String, Object> messageMap = new HashMap<String, Object>();
 					messageMap.put("markMessage", resultObject.getString("markMessage"));
-					t_message.setM(messageMap);
+					t_message.setMap(messageMap);
 					messageRes.setProperty(t_message);
 					markMessageList.add(messageRes);
 					resource.put("markMessage", markMessageList);
@@ -129,7 +129,7 @@ public class ProductPage extends Page implements Page.BindResource<String> {
 					List<Resource> isEasyBuyList = new ArrayList<Resource>();
 					Resource easyBuy = new Resource();
 					com.jallero.pages.T t_countList = new com.jallero.pages.T();
-					t_countList.setBL(jsoneasyBuy);
+					t_countList.setBoolean(jsoneasyBuy);
 					easyBuy.setProperty(t_countList);
 					isEasyBuyList.add(easyBuy);
 					resource.put("isEasyBuy", isEasyBuyList);
@@ -140,7 +140,7 @@ public class ProductPage extends Page implements Page.BindResource<String> {
 					List<Resource> commentCountlist = new ArrayList<Resource>();
 					Resource commentCount = new Resource();
 					com.jallero.pages.T t_countList = new com.jallero.pages.T();
-					t_countList.setL(commentsCount + "");
+					t_countList.setLink(commentsCount + "");
 					commentCount.setProperty(t_countList);
 					commentCountlist.add(commentCount);
 					resource.put("commentsCount", commentCountlist);
@@ -152,7 +152,7 @@ public class ProductPage extends Page implements Page.BindResource<String> {
 					List<Resource> isPointRes = new ArrayList<Resource>();
 					Resource conCount = new Resource();
 					com.jallero.pages.T t_countList = new com.jallero.pages.T();
-					t_countList.setBL(isPoints);
+					t_countList.setBoolean(isPoints);
 					conCount.setProperty(t_countList);
 					isPointRes.add(conCount);
 					resource.put("isPoint", isPointRes);
@@ -162,7 +162,7 @@ public class ProductPage extends Page implements Page.BindResource<String> {
 					List<Resource> isDiscountRes = new ArrayList<Resource>();
 					Resource conCount = new Resource();
 					com.jallero.pages.T t_countList = new com.jallero.pages.T();
-					t_countList.setBL(isDiscount);
+					t_countList.setBoolean(isDiscount);
 					conCount.setProperty(t_countList);
 					isDiscountRes.add(conCount);
 					resource.put("isDiscount", isDiscountRes);
@@ -231,8 +231,8 @@ public class ProductPage extends Page implements Page.BindResource<String> {
 					Resource t_freight = new Resource();
 					com.jallero.pages.T t_property = new com.jallero.pages.T();
 
-					t_property.setT(freight.getString("freightName"));
-					t_property.setL(freight.getString("freightDesc"));
+					t_property.setText(freight.getString("freightName"));
+					t_property.setLink(freight.getString("freightDesc"));
 
 					t_freight.setProperty(t_property);
 

@@ -40,27 +40,27 @@ public class Resource implements Parcelable {
 	}
 
 	public Bitmap getImage() {
-		return property.getB();
+		return property.getImage();
 	}
 
 	public String getText() {
-		return property.getT();
+		return property.getText();
 	}
 
 	public float getFloat() {
-		return property.getF();
+		return property.getFloat();
 	}
 
 	public String getLink() {
-		return property.getL();
+		return property.getLink();
 	}
 
 	public Map<String, Object> getMap() {
-		return property.getM();
+		return property.getMap();
 	}
 
 	public boolean getBoolean() {
-		return property.getBL();
+		return property.getBoolean();
 	}
 
 	public String getImageURL() {

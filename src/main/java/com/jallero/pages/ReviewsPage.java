@@ -46,7 +46,7 @@ public class ReviewsPage extends Page implements Page.BindResource<String> {
 			userBind_Map.put("pageCount", _j_data.getString("pageCount"));
 			userBind_Map.put("totalCount", _j_data.getString("totalCount"));
 
-			_j_proInfo.setM(userBind_Map);
+			_j_proInfo.setMap(userBind_Map);
 			info.setProperty(_j_proInfo);
 
 			commentsInfo.add(info);
@@ -87,7 +87,7 @@ public class ReviewsPage extends Page implements Page.BindResource<String> {
 					pageIdentifer2.put("replyTime",
 							_j_item.getString("replyTime"));
 
-					_j_property.setM(pageIdentifer2);
+					_j_property.setMap(pageIdentifer2);
 
 					resource.setProperty(_j_property);
 					commentList.add(resource);

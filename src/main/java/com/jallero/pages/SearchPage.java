@@ -90,7 +90,7 @@ public class SearchPage extends Page implements Page.BindResource<String>
 				titleMap.put("pageSize", data.getString("pageSize"));
 				titleMap.put("pageCount", data.getString("pageCount"));
 				titleMap.put("totalCount", data.getString("totalCount"));
-				t_title.setM(titleMap);
+				t_title.setMap(titleMap);
 
 				titleRes.setProperty(t_title);
 				titleList.add(titleRes);
@@ -104,7 +104,7 @@ public class SearchPage extends Page implements Page.BindResource<String>
 				List<Resource> countlist = new ArrayList<Resource>();
 				Resource countRes = new Resource();
 				com.jallero.pages.T t_countList = new com.jallero.pages.T();
-				t_countList.setL(counts + "");
+				t_countList.setLink(counts + "");
 				countRes.setProperty(t_countList);
 				countlist.add(countRes);
 				resource.put("count", countlist);
@@ -117,7 +117,7 @@ public class SearchPage extends Page implements Page.BindResource<String>
 				List<Resource> countlist = new ArrayList<Resource>();
 				Resource countRes = new Resource();
 				com.jallero.pages.T t_countList = new com.jallero.pages.T();
-				t_countList.setL(counts + "");
+				t_countList.setLink(counts + "");
 				countRes.setProperty(t_countList);
 				countlist.add(countRes);
 				resource.put("pageCount", countlist);
@@ -137,10 +137,10 @@ public class SearchPage extends Page implements Page.BindResource<String>
 					com.jallero.pages.T t_prodlist = new com.jallero.pages.T();
 					
 					t_prodlist.setURL(prod.getString("productImage"));
-					t_prodlist.setF((float) prod.getDouble("salePrice"));
-					t_prodlist.setK((float) prod.getDouble("marketPrice"));
-					t_prodlist.setT(prod.getString("productName"));
-					t_prodlist.setL(prod.getString("productId"));
+					t_prodlist.setFloat((float) prod.getDouble("salePrice"));
+					t_prodlist.setMarketPrice((float) prod.getDouble("marketPrice"));
+					t_prodlist.setText(prod.getString("productName"));
+					t_prodlist.setLink(prod.getString("productId"));
 
 					prodListRes.setProperty(t_prodlist);
 					productList.add(prodListRes);
@@ -166,7 +166,7 @@ public class SearchPage extends Page implements Page.BindResource<String>
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("designName", object.getString("designName"));
 						map.put("designId", object.getString("designId"));
-						t.setM(map);
+						t.setMap(map);
 
 						res.setProperty(t);
 						designList.add(res);
@@ -192,7 +192,7 @@ public class SearchPage extends Page implements Page.BindResource<String>
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("sizeNumber", object.getString("sizeNumber"));
 						map.put("sizeId", object.getString("sizeId"));
-						t.setM(map);
+						t.setMap(map);
 
 						res.setProperty(t);
 						sizeList.add(res);
@@ -213,7 +213,7 @@ public class SearchPage extends Page implements Page.BindResource<String>
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("maxPrice", priceObj.getString("maxPrice"));
 					map.put("minPrice", priceObj.getString("minPrice"));
-					t.setM(map);
+					t.setMap(map);
 
 					res.setProperty(t);
 					priceList.add(res);

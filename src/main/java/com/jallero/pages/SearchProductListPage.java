@@ -71,7 +71,7 @@ public class SearchProductListPage extends Page implements
 					map.put("marketPrice", prod.getString("marketPrice"));
 					map.put("salePrice", prod.getString("salePrice"));
 					map.put("mark", prod.getString("mark"));
-					t_prodlist.setM(map);
+					t_prodlist.setMap(map);
 					prodListRes.setProperty(t_prodlist);
 					productList.add(prodListRes);
 				}
@@ -89,7 +89,7 @@ public class SearchProductListPage extends Page implements
 			map.put("pageCount", data.getString("pageCount"));
 			map.put("pageSize", data.getString("pageSize"));
 			map.put("totalCount", data.getString("totalCount"));
-			t_countList.setM(map);
+			t_countList.setMap(map);
 			countRes.setProperty(t_countList);
 			countlist.add(countRes);
 			resource.put("searchInfo", countlist);

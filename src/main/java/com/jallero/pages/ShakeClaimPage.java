@@ -62,7 +62,7 @@ public class ShakeClaimPage extends Page implements Page.BindResource<String>
 			map.put("code", data.getInt("code"));
 			map.put("message", data.getString("message"));
 			map.put("applyId", data.getString("applyId"));
-			t_title.setM(map);
+			t_title.setMap(map);
 
 			res.setProperty(t_title);
 			titleList.add(res);

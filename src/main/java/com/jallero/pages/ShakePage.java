@@ -77,7 +77,7 @@ public class ShakePage extends Page implements Page.BindResource<String>
 			map.put("showImg", detail.getString("showImg"));
 			map.put("description", detail.getString("description"));
 			map.put("applyId", detail.getString("applyId"));
-			t_title.setM(map);
+			t_title.setMap(map);
 
 			res.setProperty(t_title);
 			titleList.add(res);

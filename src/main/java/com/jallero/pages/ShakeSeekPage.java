@@ -57,8 +57,8 @@ public class ShakeSeekPage extends Page implements
 					Resource res = new Resource();
 					JSONObject subCatObj = tag.getJSONObject(i);
 					com.jallero.pages.T t_sub = new com.jallero.pages.T();
-					t_sub.setH(subCatObj.getString("text"));
-					t_sub.setQ(subCatObj.getString("color"));
+					t_sub.setHeadline(subCatObj.getString("text"));
+					t_sub.setColor(subCatObj.getString("color"));
 					res.setProperty(t_sub);
 					list.add(res);
 				}

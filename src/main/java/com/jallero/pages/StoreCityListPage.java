@@ -57,8 +57,8 @@ public class StoreCityListPage extends Page implements Page.BindResource<String>
 				JSONObject cityObj = jsonArray.getJSONObject(i);
 				Resource resource=new Resource();
 				com.jallero.pages.T t=new com.jallero.pages.T();
-				t.setT(cityObj.getString("cityId"));
-				t.setL(cityObj.getString("cityName"));
+				t.setText(cityObj.getString("cityId"));
+				t.setLink(cityObj.getString("cityName"));
 				resource.setProperty(t);
 				list.add(resource);
 			}

@@ -12,15 +12,15 @@ import java.util.Map;
  * 
  */
 public class T {
-	private float ratio;
+	private float floatValue;
 
 	private boolean enabled;
 	private Bitmap bitmap;
-	private String path;
+	private String description;
 	private String headline;
 	private int count;
-	private String query;
-	private float score;
+	private String color;
+	private float marketPrice;
 
 	/* 图片路径 */
 	private String url;
@@ -29,74 +29,74 @@ public class T {
 	/* 图片按钮点击索引 */
 	private int rank;
 	/* 文字框表头 */
-	private String label;
+	private String link;
 
-	public double getJ() {
-		return price;
+	public double getDouble() {
+		return doubleValue;
 	}
 
-	public void setJ(double price) {
-		this.price = price;
+	public void setDouble(double doubleValue) {
+		this.doubleValue = doubleValue;
 	}
 
-	private int offset;
+	private int intValue;
 
-	public String getQ() {
-		return query;
+	public String getColor() {
+		return color;
 	}
 
-	public void setQ(String query) {
-		this.query = query;
+	public void setColor(String color) {
+		this.color = color;
 	}
 
-	public String getH() {
+	public String getHeadline() {
 		return headline;
 	}
 
-	public void setH(String headline) {
+	public void setHeadline(String headline) {
 		this.headline = headline;
 	}
 
-	public int getU() {
+	public int getCount() {
 		return count;
 	}
 
-	public void setU(int count) {
+	public void setCount(int count) {
 		this.count = count;
 	}
 
-	public float getK() {
-		return score;
+	public float getMarketPrice() {
+		return marketPrice;
 	}
 
-	public void setK(float score) {
-		this.score = score;
+	public void setMarketPrice(float marketPrice) {
+		this.marketPrice = marketPrice;
 	}
 
-	private double price;
+	private double doubleValue;
 
-	public String getP() {
-		return path;
+	public String getDescription() {
+		return description;
 	}
 
-	public void setP(String path) {
-		this.path = path;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
-	public int getR() {
+	public int getRank() {
 		return rank;
 	}
 
-	public void setR(int rank) {
+	public void setRank(int rank) {
 		this.rank = rank;
 	}
 
-	public int getO() {
-		return offset;
+	public int getInt() {
+		return intValue;
 	}
 
-	public void setO(int offset) {
-		this.offset = offset;
+	public void setInt(int intValue) {
+		this.intValue = intValue;
 	}
 
 	public String getURL() {
@@ -107,54 +107,54 @@ public class T {
 		this.url = url;
 	}
 
-	public String getT() {
+	public String getText() {
 		return text;
 	}
 
-	public void setT(String text) {
+	public void setText(String text) {
 		this.text = text;
 	}
 
-	public void setBL(boolean enabled) {
+	public void setBoolean(boolean enabled) {
 		this.enabled = enabled;
 	}
 
-	public boolean getBL() {
+	public boolean getBoolean() {
 		return enabled;
 	}
 
-	public float getF() {
-		return ratio;
+	public float getFloat() {
+		return floatValue;
 	}
 
-	public void setF(float fValue) {
-		this.ratio = fValue;
+	public void setFloat(float fValue) {
+		this.floatValue = fValue;
 	}
 
-	public Bitmap getB() {
+	public Bitmap getImage() {
 		return bitmap;
 	}
 
-	public void setB(Bitmap bitmap) {
+	public void setImage(Bitmap bitmap) {
 		this.bitmap = bitmap;
 	}
 
-	public void setL(String label) {
-		this.label = label;
+	public void setLink(String link) {
+		this.link = link;
 	}
 
-	public String getL() {
-		return label;
+	public String getLink() {
+		return link;
 	}
 
 	/* 属性 */
 	private Map<String, Object> properties;
 
-	public void setM(Map<String, Object> properties) {
+	public void setMap(Map<String, Object> properties) {
 		this.properties = properties;
 	}
 
-	public Map<String, Object> getM() {
+	public Map<String, Object> getMap() {
 		return properties;
 	}
 }

@@ -44,7 +44,7 @@ public class TopicPage extends Page implements Page.BindResource<String> {
 			map.put("pageIndex", jsonData.getInt("pageIndex"));
 			map.put("pageCount", jsonData.getInt("pageCount"));
 			map.put("detail", jsonData.getString("detail"));
-			t_title.setM(map);
+			t_title.setMap(map);
 			titleRes.setProperty(t_title);
 			titleList.add(titleRes);
 			resource.put("title", titleList);
@@ -65,7 +65,7 @@ public class TopicPage extends Page implements Page.BindResource<String> {
 					map_list.put("marketPrice", subCatObj.getString("marketPrice"));
 					map_list.put("stars", subCatObj.getInt("stars"));
 					map_list.put("comments", subCatObj.getInt("comments"));
-					t_sub.setM(map_list);
+					t_sub.setMap(map_list);
 					subRes.setProperty(t_sub);
 					subCatList.add(subRes);
 				}

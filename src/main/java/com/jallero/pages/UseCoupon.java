@@ -62,7 +62,7 @@ public class UseCoupon extends Page implements Page.BindResource<String> {
 				map.put("condition", jsonData.getString("condition"));
 				map.put("time", jsonData.getString("time"));
 				map.put("status", jsonData.getString("status"));
-				t_coupon.setM(map);
+				t_coupon.setMap(map);
 				titleRes.setProperty(t_coupon);
 				couponlist.add(titleRes);
 				resource.put("coupon", couponlist);

@@ -47,7 +47,7 @@ public class UserBalanceDetailPage extends Page implements Page.BindResource<Str
 				map.put("consumed", jsonData.getString("consumed"));
 				map.put("couponIds", jsonData.getJSONArray("couponIds"));
 
-				t_title.setM(map);
+				t_title.setMap(map);
 				titleRes.setProperty(t_title);
 				titleList.add(titleRes);
 				resource.put("title", titleList);

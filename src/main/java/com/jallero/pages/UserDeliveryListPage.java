@@ -59,7 +59,7 @@ public class UserDeliveryListPage extends Page implements
 					com.jallero.pages.T t_delivery = new com.jallero.pages.T();
 					Map<String, Object> deliveryMap = JsonUtil.JSONObjectToMap(deliveries
 							.getJSONObject(i));
-					t_delivery.setM(deliveryMap);
+					t_delivery.setMap(deliveryMap);
 					deliveryRes.setProperty(t_delivery);
 					deliveriesList.add(deliveryRes);
 				}
@@ -72,7 +72,7 @@ public class UserDeliveryListPage extends Page implements
 				deliveryCounts.put("pageIndex", jsonData.getInt("pageIndex"));
 				deliveryCounts.put("pageCount", jsonData.getInt("pageCount"));
 				deliveryCounts.put("totalCount", jsonData.getInt("totalCount"));
-				t_deliverycount.setM(deliveryCounts );
+				t_deliverycount.setMap(deliveryCounts );
 				Resource deliveryCountRes = new Resource();
 				deliveryCountRes.setProperty(t_deliverycount);
 				deliverytCountList.add(deliveryCountRes);

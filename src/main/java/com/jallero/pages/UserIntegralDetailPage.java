@@ -56,7 +56,7 @@ public class UserIntegralDetailPage extends Page implements
 				List<Resource> pointInfo = new ArrayList<Resource>();
 				Resource pointRes = new Resource();
 				com.jallero.pages.T t1 = new com.jallero.pages.T();
-				t1.setT(jsonData.getString("posting"));
+				t1.setText(jsonData.getString("posting"));
 				pointRes.setProperty(t1);
 				pointInfo.add(pointRes);
 				resource.put("pointInfo", pointInfo);
@@ -73,7 +73,7 @@ public class UserIntegralDetailPage extends Page implements
 					map.put("title", object.getString("title"));
 					map.put("content", object.getString("content"));
 					map.put("date", object.getString("date"));
-					t2.setM(map);
+					t2.setMap(map);
 					listRes.setProperty(t2);
 					pointList.add(listRes);
 				}

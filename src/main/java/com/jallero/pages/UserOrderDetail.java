@@ -67,7 +67,7 @@ public class UserOrderDetail extends Page implements
 					info.put("serviceCharge", jsonData.getString("serviceCharge"));
 					info.put("giftsMessage", jsonData.getString("giftsMessage"));
 					info.put("orderId", jsonData.getString("orderId"));
-					t.setM(info);
+					t.setMap(info);
 					Resource resource = new Resource();
 					resource.setProperty(t);
 					orderInfoList.add(resource);
@@ -94,7 +94,7 @@ public class UserOrderDetail extends Page implements
 					address.put("zipCode", addObject.getString("zipCode"));
 					address.put("mobile", addObject.getString("mobile"));
 					address.put("isCancel", addObject.getString("isCancel"));
-					t2.setM(address);
+					t2.setMap(address);
 					addRes.setProperty(t2);
 					addressList.add(addRes);
 					resource.put("delivery",addressList);
@@ -110,7 +110,7 @@ public class UserOrderDetail extends Page implements
 					payment.put("paymentSum", paymentObject.getString("paymentSum"));
 					payment.put("online", paymentObject.getBoolean("online"));
 					payment.put("paymentName", paymentObject.getString("paymentName"));
-					t3.setM(payment);
+					t3.setMap(payment);
 					paymentRes.setProperty(t3);
 					paymentList.add(paymentRes);
 					resource.put("payments", paymentList);
@@ -140,7 +140,7 @@ public class UserOrderDetail extends Page implements
 						map.put("productColor", productArray.getJSONObject(i)
 								.getString("productColor"));
 						
-						t4.setM(map);
+						t4.setMap(map);
 						productRes.setProperty(t4);
 						productList.add(productRes);
 					}
@@ -158,7 +158,7 @@ public class UserOrderDetail extends Page implements
 					shipping.put("shippingFee", shippingObject.getString("shippingFee"));
 					shipping.put("freeFeeLimit", shippingObject.getInt("freeFeeLimit"));
 					shipping.put("isCod", shippingObject.getBoolean("isCod"));
-					t5.setM(shipping);
+					t5.setMap(shipping);
 					shippingRes.setProperty(t5);
 					shippingList.add(shippingRes);
 					
@@ -173,7 +173,7 @@ public class UserOrderDetail extends Page implements
 					status.put("pay_status", orderStatusObj.getInt("pay_status"));
 					status.put("deliver_status", orderStatusObj.getInt("deliver_status"));
 					status.put("order_status", orderStatusObj.getString("order_status"));
-					t6.setM(status);
+					t6.setMap(status);
 					statusRes.setProperty(t6);
 					orderStatusList.add(statusRes);
 					
@@ -191,7 +191,7 @@ public class UserOrderDetail extends Page implements
 					map.put("discountAmout", promotionObj.getString("discountAmout"));
 					map.put("relativeProducts", promotionObj.getString("relativeProducts"));
 					
-					t7.setM(map);
+					t7.setMap(map);
 					promotionRes.setProperty(t7);
 					promotionList.add(promotionRes);
 					resource.put("promotion", promotionList);

@@ -59,7 +59,7 @@ public class UserOrderListPage extends Page implements Page.BindResource<String>
 						m.put("records", dataJsonObj.getString("records"));
 						m.put("pageSize", dataJsonObj.getString("pageSize"));
 						m.put("pageCount", dataJsonObj.getString("pageCount"));
-						pagePro.setM(m);
+						pagePro.setMap(m);
 						res.setProperty(pagePro);
 						orderInfo.add(res);
 						resource.put("orderInfo", orderInfo);
@@ -78,7 +78,7 @@ public class UserOrderListPage extends Page implements Page.BindResource<String>
 							m.put("conginess", order.getString("conginess"));
 							m.put("passcode", order.getString("passcode"));
 							m.put(Fields.ORDER_SUM,order.getString(Fields.ORDER_SUM));
-							pagePro.setM(m);
+							pagePro.setMap(m);
 							res.setProperty(pagePro);
 							orderList.add(res);
 						}

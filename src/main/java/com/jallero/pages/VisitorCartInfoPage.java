@@ -82,7 +82,7 @@ public class VisitorCartInfoPage extends Page implements Page.BindResource<Strin
 					m.put("totalPay", dObj.getString("totalPay"));
 					m.put("totalAmount", dObj.getString("totalAmount"));
 					m.put("discountAmount", dObj.getString("discountAmount"));
-					pageProp.setM(m);
+					pageProp.setMap(m);
 					res.setProperty(pageProp);
 					cartList.add(res);
 					resource.put("data", cartList);
@@ -104,7 +104,7 @@ public class VisitorCartInfoPage extends Page implements Page.BindResource<Strin
 						m.put("color", pObj.getString("color"));
 						m.put("size", pObj.getString("size"));
 						m.put("image", pObj.getString("image"));
-						pageProp.setM(m);
+						pageProp.setMap(m);
 						res.setProperty(pageProp);
 						cartList.add(res);
 					}
