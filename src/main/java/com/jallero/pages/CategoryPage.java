@@ -38,7 +38,7 @@ public class CategoryPage extends Page implements Page.BindResource<String> {
 			//解析一级分类
 			List<Resource> titleList=new ArrayList<Resource>();
 			Resource titleRes = new Resource();
-			T t_title = new T() ;
+			ResourceProperty t_title = new ResourceProperty() ;
 			t_title.setText(data.getString("categoryName")) ;
 			t_title.setLink(data.getString("categoryId")) ;
 			titleRes.setProperty(t_title) ;
@@ -54,7 +54,7 @@ public class CategoryPage extends Page implements Page.BindResource<String> {
 				for(int i=0;i<len;i++){
 					Resource subRes = new Resource();
 					JSONObject subCatObj = subCats.getJSONObject(i);
-					T t_sub = new T();
+					ResourceProperty t_sub = new ResourceProperty();
 					t_sub.setText(subCatObj.getString("catName"));
 					t_sub.setLink(subCatObj.getString("catId"));
 					t_sub.setBoolean(subCatObj.getBoolean("listProduct")) ;

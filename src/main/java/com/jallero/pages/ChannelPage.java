@@ -55,7 +55,7 @@ public class ChannelPage extends Page implements Page.BindResource<String> {
 			// 解析频道ID和频道名称
 			List<Resource> titleList = new ArrayList<Resource>();
 			Resource titleRes = new Resource();
-			T t_title = new T();
+			ResourceProperty t_title = new ResourceProperty();
 			t_title.setInt(data.getInt("channelId"));
 			t_title.setLink(data.getString("channelName"));
 			titleRes.setProperty(t_title);
@@ -67,7 +67,7 @@ public class ChannelPage extends Page implements Page.BindResource<String> {
 				int counts = data.getInt("records");
 				List<Resource> countlist = new ArrayList<Resource>();
 				Resource countRes = new Resource();
-				T t_countList = new T();
+				ResourceProperty t_countList = new ResourceProperty();
 				t_countList.setLink(counts+"");
 				countRes.setProperty(t_countList);
 				countlist.add(countRes);
@@ -79,7 +79,7 @@ public class ChannelPage extends Page implements Page.BindResource<String> {
 				int counts = data.getInt("pageCount");
 				List<Resource> countlist = new ArrayList<Resource>();
 				Resource countRes = new Resource();
-				T t_countList = new T();
+				ResourceProperty t_countList = new ResourceProperty();
 				t_countList.setLink(counts+"");
 				countRes.setProperty(t_countList);
 				countlist.add(countRes);
@@ -94,7 +94,7 @@ public class ChannelPage extends Page implements Page.BindResource<String> {
 				for(int i = 0; i < len; i++){
 					Resource prodListRes = new Resource();
 					JSONObject prod = products.getJSONObject(i);
-					T t_prodlist = new T();
+					ResourceProperty t_prodlist = new ResourceProperty();
 					t_prodlist.setURL(prod.getString("productImage"));
 					t_prodlist.setFloat((float) prod.getDouble("salePrice"));
 					t_prodlist.setMarketPrice((float) prod.getDouble("marketPrice"));
@@ -116,7 +116,7 @@ public class ChannelPage extends Page implements Page.BindResource<String> {
 			for(int i=0;i<len;i++){
 				Resource optionsRes = new Resource();
 				JSONObject jsonObject=options.getJSONObject(i);
-				T t_optionsList = new T();
+				ResourceProperty t_optionsList = new ResourceProperty();
 				t_optionsList.setLink(jsonObject.getString("categoryName"));
 				t_optionsList.setInt(jsonObject.getInt("categoryId"));
 				if(jsonObject.has("goodsType")){
@@ -127,7 +127,7 @@ public class ChannelPage extends Page implements Page.BindResource<String> {
 					for(int l=0;l<len_item;l++){
 						Resource itemsRes = new Resource();
 						JSONObject object=items.getJSONObject(l);
-						T t_itemsList = new T();
+						ResourceProperty t_itemsList = new ResourceProperty();
 						t_itemsList.setInt(object.getInt("typeId"));
 						t_itemsList.setLink(object.getString("typeName"));
 						itemsRes.setProperty(t_itemsList);

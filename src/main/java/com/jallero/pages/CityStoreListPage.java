@@ -51,7 +51,7 @@ public class CityStoreListPage extends Page implements Page.BindResource<String>
 				for(int i =0;i<storeArray.length();i++){
 					JSONObject storeObj = storeArray.getJSONObject(i);
 					Resource resource = new Resource();
-					T t = new T();
+					ResourceProperty t = new ResourceProperty();
 					Map<String,Object> map = new HashMap<String,Object>();
 					map.put("storeName", storeObj.getString("storeName"));		//门店名称
 					map.put("storeId",storeObj.getString("storeId"));			//门店ID

@@ -51,7 +51,7 @@ public class CommitEasyPurchase extends Page implements Page.BindResource<String
 				if(data.has("orderId") && data.getString("orderId") != null){
 					List<Resource> orderIdlist = new ArrayList<Resource>();
 					Resource orderIdRes = new Resource();
-					T t_orderIdList = new T();
+					ResourceProperty t_orderIdList = new ResourceProperty();
 					t_orderIdList.setLink(data.getString("orderId"));
 					orderIdRes.setProperty(t_orderIdList);
 					orderIdlist.add(orderIdRes);
@@ -59,7 +59,7 @@ public class CommitEasyPurchase extends Page implements Page.BindResource<String
 					
 					List<Resource> payStatuslist = new ArrayList<Resource>();
 					Resource	payStatusRes = new Resource();
-					T t_payStatusList = new T();
+					ResourceProperty t_payStatusList = new ResourceProperty();
 					t_payStatusList.setInt(data.getInt("payStatus"));
 					payStatusRes.setProperty(t_payStatusList);
 					payStatuslist.add(payStatusRes);

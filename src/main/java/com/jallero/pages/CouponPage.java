@@ -71,7 +71,7 @@ public class CouponPage extends Page implements Page.BindResource<String>{
 					Resource couponRes = new Resource();
 					JSONObject couponJO = couponJs.getJSONObject(i);
 					Map<String, Object> couponsData = new HashMap<String, Object>();
-					com.jallero.pages.T couponProperty = new com.jallero.pages.T();
+					com.jallero.pages.ResourceProperty couponProperty = new com.jallero.pages.ResourceProperty();
 					couponsData.put("couponNum",couponJO.getString("couponNum"));
 					couponsData.put("name",couponJO.getString("name"));
 					couponsData.put("content",couponJO.getString("content"));

@@ -61,7 +61,7 @@ public class DeleMessagePage extends Page implements Page.BindResource<String> {
 					for (int i = 0; i < notifycations.length(); i++) {
 						JSONObject notifyJO = notifycations.getJSONObject(i);
 						Resource notification = new Resource();
-						com.jallero.pages.T t = new com.jallero.pages.T();
+						com.jallero.pages.ResourceProperty t = new com.jallero.pages.ResourceProperty();
 						t.setText(notifyJO.getString("info"));
 						t.setLink(notifyJO.getString("id"));
 						notification.setProperty(t);

@@ -38,7 +38,7 @@ public class DetailPage extends Page implements Page.BindResource<String> {
 			if (data.has("message")) {
 				List<Resource> subCatList = new ArrayList<Resource>();
 				Resource subRes = new Resource();
-				com.jallero.pages.T subProperty = new com.jallero.pages.T();
+				com.jallero.pages.ResourceProperty subProperty = new com.jallero.pages.ResourceProperty();
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("message", data.getString("message"));
 				subProperty.setMap(map);
@@ -48,7 +48,7 @@ public class DetailPage extends Page implements Page.BindResource<String> {
 			} else {
 				List<Resource> subCatList = new ArrayList<Resource>();
 				Resource subRes = new Resource();
-				com.jallero.pages.T subProperty = new com.jallero.pages.T();
+				com.jallero.pages.ResourceProperty subProperty = new com.jallero.pages.ResourceProperty();
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("pageCount", data.getInt("pageCount"));
 				map.put("pageIndex", data.getInt("pageIndex"));
@@ -64,7 +64,7 @@ public class DetailPage extends Page implements Page.BindResource<String> {
 					for (int i = 0; i < len; i++) {
 						subRes = new Resource();
 						JSONObject subCatObj = subCats.getJSONObject(i);
-						subProperty = new com.jallero.pages.T();
+						subProperty = new com.jallero.pages.ResourceProperty();
 						subProperty.setInt(subCatObj.getInt("transId"));
 						subProperty.setFloat(subCatObj.getInt("amount"));
 						subProperty.setLink(subCatObj.getString("datetime"));

@@ -42,7 +42,7 @@ public class HelpListPage extends Page implements Page.BindResource<String> {
 				JSONObject title = data.getJSONObject("title");
 				List<Resource> titleList = new ArrayList<Resource>();
 				Resource titleRes = new Resource();
-				T t_title = new T();
+				ResourceProperty t_title = new ResourceProperty();
 				t_title.setText(title.getString("catName"));
 				t_title.setLink(title.getString("catId"));
 				titleRes.setProperty(t_title);
@@ -55,7 +55,7 @@ public class HelpListPage extends Page implements Page.BindResource<String> {
 				for (int i = 0, len = products.length(); i < len; i++) {
 					Resource catListRes = new Resource();
 					JSONObject prod = products.getJSONObject(i);
-					T t_catlist = new T();
+					ResourceProperty t_catlist = new ResourceProperty();
 					t_catlist.setText(prod.getString("text"));
 					t_catlist.setLink(prod.getString("id"));
 					t_catlist.setBoolean(prod.getBoolean("isCat"));

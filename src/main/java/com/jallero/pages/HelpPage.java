@@ -41,8 +41,8 @@ public class HelpPage extends Page implements Page.BindResource<String>{
 				Resource contentRes = new Resource();
 				Resource titleRes = new Resource();
 				JSONObject dataObj = data.getJSONObject(i);
-				T t_title = new T();
-				T t_content = new T();
+				ResourceProperty t_title = new ResourceProperty();
+				ResourceProperty t_content = new ResourceProperty();
 				t_title.setText(dataObj.getString("title"));
 				t_title.setLink(dataObj.getString("id"));
 				titleRes.setProperty(t_title);

@@ -88,7 +88,7 @@ public class HomePage extends Page implements Page.BindResource<String> {
 					Resource res = new Resource();
 					JSONObject detailObj = detailArr.getJSONObject(i);
 
-					T res_t = new T();
+					ResourceProperty res_t = new ResourceProperty();
 					int s = 0;
 					if (key.equals("banner")) {
 						s = BANNER;
@@ -130,7 +130,7 @@ public class HomePage extends Page implements Page.BindResource<String> {
 			if(data.has("welcomeImage")){
 				List<Resource> list = new ArrayList<Resource>();
 				Resource resource = new Resource();
-				T t = new T();
+				ResourceProperty t = new ResourceProperty();
 				t.setLink(data.getString("welcomeImage"));
 				resource.setProperty(t);
 				list.add(resource);

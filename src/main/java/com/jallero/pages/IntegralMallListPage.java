@@ -39,7 +39,7 @@ public class IntegralMallListPage extends Page implements Page.BindResource<Stri
 
 			List<Resource> titleList = new ArrayList<Resource>();
 			Resource titleRes = new Resource();
-			T t_title = new T();
+			ResourceProperty t_title = new ResourceProperty();
 
 			t_title.setText(data.getString("categoryName"));
 			t_title.setLink(data.getString("categoryId"));
@@ -52,7 +52,7 @@ public class IntegralMallListPage extends Page implements Page.BindResource<Stri
 				int counts = data.getInt("count");
 				List<Resource> countlist = new ArrayList<Resource>();
 				Resource countRes = new Resource();
-				T t_countList = new T();
+				ResourceProperty t_countList = new ResourceProperty();
 				t_countList.setLink(counts + "");
 				countRes.setProperty(t_countList);
 				countlist.add(countRes);
@@ -62,7 +62,7 @@ public class IntegralMallListPage extends Page implements Page.BindResource<Stri
 				int counts = data.getInt("pageCount");
 				List<Resource> countlist = new ArrayList<Resource>();
 				Resource countRes = new Resource();
-				T t_countList = new T();
+				ResourceProperty t_countList = new ResourceProperty();
 				t_countList.setLink(counts + "");
 				countRes.setProperty(t_countList);
 				countlist.add(countRes);
@@ -74,7 +74,7 @@ public class IntegralMallListPage extends Page implements Page.BindResource<Stri
 				for (int i = 0, len = products.length(); i < len; i++) {
 					Resource prodListRes = new Resource();
 					JSONObject prod = products.getJSONObject(i);
-					T t_prodlist = new T();
+					ResourceProperty t_prodlist = new ResourceProperty();
 					t_prodlist.setURL(prod.getString("productImage"));
 					t_prodlist.setFloat((float) prod.getDouble("pointPrice"));
 					t_prodlist.setMarketPrice((float) prod.getDouble("marketPrice"));
@@ -94,7 +94,7 @@ public class IntegralMallListPage extends Page implements Page.BindResource<Stri
 					Resource subCatRes = new Resource();
 					JSONObject jsonObject = subCats.getJSONObject(i);
 
-					T t_subCatlist = new T();
+					ResourceProperty t_subCatlist = new ResourceProperty();
 					t_subCatlist.setLink(jsonObject.getString("catId"));
 					t_subCatlist.setText(jsonObject.getString("catName"));
 
@@ -111,7 +111,7 @@ public class IntegralMallListPage extends Page implements Page.BindResource<Stri
 					Resource subCatRes = new Resource();
 					JSONObject jsonObject = subCats.getJSONObject(i);
 
-					T t_pointIntervallist = new T();
+					ResourceProperty t_pointIntervallist = new ResourceProperty();
 					t_pointIntervallist.setInt(jsonObject.getInt("intervalId"));
 					t_pointIntervallist.setText(jsonObject
 							.getString("intervalName"));

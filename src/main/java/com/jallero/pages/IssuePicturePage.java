@@ -40,7 +40,7 @@ public class IssuePicturePage extends Page implements Page.BindResource<String> 
 			if (data != null) {
 				List<Resource> titleList = new ArrayList<Resource>();
 				Resource titleRes = new Resource();
-				T t_title = new T();
+				ResourceProperty t_title = new ResourceProperty();
 				t_title.setText(data.getString("result"));
 				titleRes.setProperty(t_title);
 				titleList.add(titleRes);

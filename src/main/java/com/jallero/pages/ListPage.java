@@ -46,7 +46,7 @@ public class ListPage extends Page implements Page.BindResource<String> {
 			if (data.has("sort")) {
 				List<Resource> titleList = new ArrayList<Resource>();
 				Resource titleRes = new Resource();
-				T t_title = new T();
+				ResourceProperty t_title = new ResourceProperty();
 
 				t_title.setText(data.getString("sort"));
 				t_title.setLink(data.getString("categoryId"));
@@ -59,7 +59,7 @@ public class ListPage extends Page implements Page.BindResource<String> {
 				int counts = data.getInt("count");
 				List<Resource> countlist = new ArrayList<Resource>();
 				Resource countRes = new Resource();
-				T t_countList = new T();
+				ResourceProperty t_countList = new ResourceProperty();
 				t_countList.setLink(counts + "");
 				countRes.setProperty(t_countList);
 				countlist.add(countRes);
@@ -68,7 +68,7 @@ public class ListPage extends Page implements Page.BindResource<String> {
 			if (data.has("pageCount")) {
 				List<Resource> countlist = new ArrayList<Resource>();
 				Resource countRes = new Resource();
-				T t_countList = new T();
+				ResourceProperty t_countList = new ResourceProperty();
 				t_countList.setLink(data.getString("pageCount"));
 				t_countList.setText(data.getString("pageIndex"));
 				countRes.setProperty(t_countList);
@@ -81,7 +81,7 @@ public class ListPage extends Page implements Page.BindResource<String> {
 				for (int i = 0, len = products.length(); i < len; i++) {
 					Resource prodListRes = new Resource();
 					JSONObject prod = products.getJSONObject(i);
-					T t_prodlist = new T();
+					ResourceProperty t_prodlist = new ResourceProperty();
 					t_prodlist.setURL(prod.getString("productImage"));
 					t_prodlist.setFloat((float) prod.getDouble("salePrice"));
 					t_prodlist.setMarketPrice((float) prod.getDouble("marketPrice"));
@@ -101,7 +101,7 @@ public class ListPage extends Page implements Page.BindResource<String> {
 					for (int i = 0; i < designArray.length(); i++) {
 						JSONObject object = designArray.getJSONObject(i);
 						Resource res = new Resource();
-						T t = new T();
+						ResourceProperty t = new ResourceProperty();
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("designName", object.getString("designName"));
 						map.put("designId", object.getString("designId"));
@@ -120,7 +120,7 @@ public class ListPage extends Page implements Page.BindResource<String> {
 					for (int i = 0; i < sizeArray.length(); i++) {
 						JSONObject object = sizeArray.getJSONObject(i);
 						Resource res = new Resource();
-						T t = new T();
+						ResourceProperty t = new ResourceProperty();
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("sizeNumber", object.getString("sizeNumber"));
 						map.put("sizeId", object.getString("sizeId"));
@@ -135,7 +135,7 @@ public class ListPage extends Page implements Page.BindResource<String> {
 				JSONObject priceObj = data.getJSONObject("price");
 				List<Resource> priceList = new ArrayList<Resource>();
 				Resource res = new Resource();
-				T t = new T();
+				ResourceProperty t = new ResourceProperty();
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("maxPrice", priceObj.getString("maxPrice"));
 				map.put("minPrice", priceObj.getString("minPrice"));

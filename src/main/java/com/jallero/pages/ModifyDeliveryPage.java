@@ -33,7 +33,7 @@ public class ModifyDeliveryPage extends Page implements
 		try {
 			JSONObject data = new JSONObject(json);
 			JSONObject jo = data.getJSONObject("data");
-			com.jallero.pages.T title_t = new com.jallero.pages.T();
+			com.jallero.pages.ResourceProperty title_t = new com.jallero.pages.ResourceProperty();
 			title_t.setLink(jo.getString("message"));
 			Resource res = new Resource();
 			res.setProperty(title_t);

@@ -59,7 +59,7 @@ public class MyCollectionPage extends Page implements Page.BindResource<String> 
 					Resource favoritesRes;
 					favoritesRes = new Resource();
 					JSONObject prod = favoritesArray.getJSONObject(i);
-					com.jallero.pages.T t_favoriteslist = new com.jallero.pages.T();
+					com.jallero.pages.ResourceProperty t_favoriteslist = new com.jallero.pages.ResourceProperty();
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("createTime", prod.getString("createTime"));
 					map.put("productId", prod.getString("productId"));

@@ -50,7 +50,7 @@ public class NearShopPage extends Page implements Page.BindResource<String> {
 
 			List<Resource> cityId = new ArrayList<Resource>();
 			Resource resource = new Resource();
-			com.jallero.pages.T t2 = new com.jallero.pages.T();
+			com.jallero.pages.ResourceProperty t2 = new com.jallero.pages.ResourceProperty();
 			t2.setLink(jo.getString("cityId"));
 			resource.setProperty(t2);
 			cityId.add(resource);
@@ -62,7 +62,7 @@ public class NearShopPage extends Page implements Page.BindResource<String> {
 				for (int i = 0; i < shopArray.length(); i++) {
 					JSONObject shopObj = shopArray.getJSONObject(i);
 					Resource res = new Resource();
-					com.jallero.pages.T t = new com.jallero.pages.T();
+					com.jallero.pages.ResourceProperty t = new com.jallero.pages.ResourceProperty();
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("storeName", shopObj.getString("storeName"));
 					map.put("storeId", shopObj.getString("storeId"));

@@ -71,7 +71,7 @@ System.out.println("消息中心返回==========="+json);
 						JSONObject notifyObj = notifyArray.getJSONObject(i);
 						Resource resource;
 						resource = new Resource();
-						com.jallero.pages.T t = new com.jallero.pages.T();
+						com.jallero.pages.ResourceProperty t = new com.jallero.pages.ResourceProperty();
 						t.setText(notifyObj.getString("info"));
 						t.setLink(notifyObj.getString("id"));
 						resource.setProperty(t);

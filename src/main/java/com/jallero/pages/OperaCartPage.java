@@ -71,7 +71,7 @@ public class OperaCartPage extends Page implements Page.BindResource<String> {
 					JSONObject cartObj = jo.getJSONObject("data");
 					List<Resource> infoList = new ArrayList<Resource>();
 					Resource res = new Resource();
-					com.jallero.pages.T t = new com.jallero.pages.T();
+					com.jallero.pages.ResourceProperty t = new com.jallero.pages.ResourceProperty();
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("quote_id", cartObj.getString("quote_id"));
 					map.put("totalPay", cartObj.getString("totalPay"));
@@ -88,12 +88,12 @@ public class OperaCartPage extends Page implements Page.BindResource<String> {
 					productList = new ArrayList<Resource>();
 
 					Resource res;
-					com.jallero.pages.T t;
+					com.jallero.pages.ResourceProperty t;
 
 					for (int i = 0; i < productArray.length(); i++) {
 						JSONObject productObj = productArray.getJSONObject(i);
 						res = new Resource();
-						t = new com.jallero.pages.T();
+						t = new com.jallero.pages.ResourceProperty();
 
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("isPoint", productObj.getString("isPoint"));
@@ -118,7 +118,7 @@ public class OperaCartPage extends Page implements Page.BindResource<String> {
 					String giftsMessage = jo.getString("giftsMessage");
 					List<Resource> giftsList = new ArrayList<Resource>();
 					Resource res = new Resource();
-					com.jallero.pages.T t = new com.jallero.pages.T();
+					com.jallero.pages.ResourceProperty t = new com.jallero.pages.ResourceProperty();
 					t.setText(giftsMessage);
 					res.setProperty(t);
 					giftsList.add(res);

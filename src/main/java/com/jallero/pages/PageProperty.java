@@ -2,7 +2,7 @@ package com.jallero.pages;
 
 import java.util.Map;
 
-public class PageProperty extends T {
+public class PageProperty extends ResourceProperty {
 	public void setPrice(float price) {
 		setFloat(price);
 	}

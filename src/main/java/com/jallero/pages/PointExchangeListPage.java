@@ -57,7 +57,7 @@ public class PointExchangeListPage extends Page implements Page.BindResource<Str
 					Resource couponRes = new Resource();
 					JSONObject coupon = coupons.getJSONObject(i);
 					Map<String,Object> couponsData = new HashMap<String,Object>();
-					T t_coupon = new T();
+					ResourceProperty t_coupon = new ResourceProperty();
 					couponsData.put("id", coupon.getString("id"));
 					couponsData.put("title", coupon.getString("title"));
 					couponsData.put("content", coupon.getString("content"));

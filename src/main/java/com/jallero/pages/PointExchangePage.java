@@ -47,7 +47,7 @@ public class PointExchangePage  extends Page implements Page.BindResource<String
 			if(data.has("message")){
 				List<Resource> list = new ArrayList<Resource>();
 				Resource res = new Resource();
-				T t = new T();
+				ResourceProperty t = new ResourceProperty();
 				t.setText(data.getString("message"));
 				res.setProperty(t);
 				list.add(res);

@@ -61,7 +61,7 @@ public class PostOrderPage extends Page implements Page.BindResource<String> {
 			if(data.has("orderNum")){
 				List<Resource> orderList = new ArrayList<Resource>();
 				Resource res = new Resource();
-				 T t = new T();
+				 ResourceProperty t = new ResourceProperty();
 				 Map<String,Object> map=new HashMap<String, Object>();
 				 map.put("orderNum", data.getString("orderNum"));
 				 map.put("passcode", data.getString("passcode"));

@@ -41,7 +41,7 @@ public class ProductCommentsPage extends Page implements Page.BindResource<Strin
 			 if(data.has("pageIndex")){
 				 List<Resource> countlist = new ArrayList<Resource>();	
 				 Resource countRes = new Resource();
-				 T t_countList = new T();
+				 ResourceProperty t_countList = new ResourceProperty();
 				 Map<String,Object> map=new HashMap<String, Object>();
 				 map.put("pageIndex", data.getString("pageIndex"));
 				 map.put("pageCount", data.getString("pageCount"));
@@ -56,7 +56,7 @@ public class ProductCommentsPage extends Page implements Page.BindResource<Strin
 				 float counts = (float) data.getDouble("high");
 				 List<Resource> countlist = new ArrayList<Resource>();	
 				 Resource countRes = new Resource();
-				 T t_countList = new T();
+				 ResourceProperty t_countList = new ResourceProperty();
 				 t_countList.setLink(counts+"");
 				 countRes.setProperty(t_countList);
 				 countlist.add(countRes);
@@ -66,7 +66,7 @@ public class ProductCommentsPage extends Page implements Page.BindResource<Strin
 				 float counts = (float) data.getDouble("medium");
 				 List<Resource> countlist = new ArrayList<Resource>();	
 				 Resource countRes = new Resource();
-				 T t_countList = new T();
+				 ResourceProperty t_countList = new ResourceProperty();
 				 t_countList.setLink(counts+"");
 				 countRes.setProperty(t_countList);
 				 countlist.add(countRes);
@@ -76,7 +76,7 @@ public class ProductCommentsPage extends Page implements Page.BindResource<Strin
 				 float counts = (float) data.getDouble("low");
 				 List<Resource> countlist = new ArrayList<Resource>();	
 				 Resource countRes = new Resource();
-				 T t_countList = new T();
+				 ResourceProperty t_countList = new ResourceProperty();
 				 t_countList.setLink(counts+"");
 				 countRes.setProperty(t_countList);
 				 countlist.add(countRes);
@@ -88,7 +88,7 @@ public class ProductCommentsPage extends Page implements Page.BindResource<Strin
 				 int len = commentsInfo.length();
 				 for (int i = 0;i< len; i++) {
 					 Resource commentRes = new Resource();
-					 T t_comment = new T();
+					 ResourceProperty t_comment = new ResourceProperty();
 					 Map<String,Object> commentMap=new HashMap<String, Object>();
 					 JSONObject commentJson = commentsInfo.getJSONObject(i);
 					 commentMap.put("userId", commentJson.getString("userId"));

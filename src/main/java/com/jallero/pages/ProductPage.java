@@ -100,7 +100,7 @@ public class ProductPage extends Page implements Page.BindResource<String> {
 				if (resultObject.has("markMessage")) {
 					List<Resource> markMessageList = new ArrayList<Resource>();
 					Resource messageRes = new Resource();
-					com.jallero.pages.T t_message = new com.jallero.pages.T();
+					com.jallero.pages.ResourceProperty t_message = new com.jallero.pages.ResourceProperty();
 					Map<String, Object> messageMap = new HashMap<String, Object>();
 					messageMap.put("markMessage", resultObject.getString("markMessage"));
 					t_message.setMap(messageMap);
@@ -128,7 +128,7 @@ public class ProductPage extends Page implements Page.BindResource<String> {
 					Boolean jsoneasyBuy = resultObject.getBoolean("isEasyBuy");
 					List<Resource> isEasyBuyList = new ArrayList<Resource>();
 					Resource easyBuy = new Resource();
-					com.jallero.pages.T t_countList = new com.jallero.pages.T();
+					com.jallero.pages.ResourceProperty t_countList = new com.jallero.pages.ResourceProperty();
 					t_countList.setBoolean(jsoneasyBuy);
 					easyBuy.setProperty(t_countList);
 					isEasyBuyList.add(easyBuy);
@@ -139,7 +139,7 @@ public class ProductPage extends Page implements Page.BindResource<String> {
 					int commentsCount = resultObject.getInt("commentsCount");
 					List<Resource> commentCountlist = new ArrayList<Resource>();
 					Resource commentCount = new Resource();
-					com.jallero.pages.T t_countList = new com.jallero.pages.T();
+					com.jallero.pages.ResourceProperty t_countList = new com.jallero.pages.ResourceProperty();
 					t_countList.setLink(commentsCount + "");
 					commentCount.setProperty(t_countList);
 					commentCountlist.add(commentCount);
@@ -151,7 +151,7 @@ public class ProductPage extends Page implements Page.BindResource<String> {
 					product.setIsPoints(isPoints);
 					List<Resource> isPointRes = new ArrayList<Resource>();
 					Resource conCount = new Resource();
-					com.jallero.pages.T t_countList = new com.jallero.pages.T();
+					com.jallero.pages.ResourceProperty t_countList = new com.jallero.pages.ResourceProperty();
 					t_countList.setBoolean(isPoints);
 					conCount.setProperty(t_countList);
 					isPointRes.add(conCount);
@@ -161,7 +161,7 @@ public class ProductPage extends Page implements Page.BindResource<String> {
 					Boolean isDiscount = resultObject.getBoolean("isDiscount");
 					List<Resource> isDiscountRes = new ArrayList<Resource>();
 					Resource conCount = new Resource();
-					com.jallero.pages.T t_countList = new com.jallero.pages.T();
+					com.jallero.pages.ResourceProperty t_countList = new com.jallero.pages.ResourceProperty();
 					t_countList.setBoolean(isDiscount);
 					conCount.setProperty(t_countList);
 					isDiscountRes.add(conCount);
@@ -229,7 +229,7 @@ public class ProductPage extends Page implements Page.BindResource<String> {
 
 					List<Resource> freightList = new ArrayList<Resource>();
 					Resource t_freight = new Resource();
-					com.jallero.pages.T t_property = new com.jallero.pages.T();
+					com.jallero.pages.ResourceProperty t_property = new com.jallero.pages.ResourceProperty();
 
 					t_property.setText(freight.getString("freightName"));
 					t_property.setLink(freight.getString("freightDesc"));

@@ -10,7 +10,7 @@ import java.util.Map;
 public class Resource implements Parcelable {
 	private String id;
 	private int type;
-	private T property;
+	private ResourceProperty property;
 
 	public String getId() {
 		return id;
@@ -31,11 +31,11 @@ public class Resource implements Parcelable {
 		this.type = type;
 	}
 
-	public T getProperty() {
+	public ResourceProperty getProperty() {
 		return property;
 	}
 
-	public void setProperty(T property) {
+	public void setProperty(ResourceProperty property) {
 		this.property = property;
 	}
 

@@ -39,7 +39,7 @@ public class ReviewsPage extends Page implements Page.BindResource<String> {
 
 			List<Resource> commentsInfo = new ArrayList<Resource>();
 			Resource info = new Resource();
-			com.jallero.pages.T _j_proInfo = new com.jallero.pages.T();
+			com.jallero.pages.ResourceProperty _j_proInfo = new com.jallero.pages.ResourceProperty();
 			Map<String, Object> userBind_Map = new HashMap<String, Object>();
 			userBind_Map.put("userId", _j_data.getString("userId"));
 			userBind_Map.put("pageIndex", _j_data.getString("pageIndex"));
@@ -59,7 +59,7 @@ public class ReviewsPage extends Page implements Page.BindResource<String> {
 				for (int i = 0; i < _j_commentList.length(); i++) {
 					JSONObject _j_item = _j_commentList.getJSONObject(i);
 					Resource resource = new Resource();
-					com.jallero.pages.T _j_property = new com.jallero.pages.T();
+					com.jallero.pages.ResourceProperty _j_property = new com.jallero.pages.ResourceProperty();
 					Map<String, Object> pageIdentifer2 = new HashMap<String, Object>();
 					pageIdentifer2.put("productId",
 							_j_item.getString("productId"));

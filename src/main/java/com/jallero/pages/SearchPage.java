@@ -82,7 +82,7 @@ public class SearchPage extends Page implements Page.BindResource<String>
 			{
 				List<Resource> titleList = new ArrayList<Resource>();
 				Resource titleRes = new Resource();
-				com.jallero.pages.T t_title = new com.jallero.pages.T();
+				com.jallero.pages.ResourceProperty t_title = new com.jallero.pages.ResourceProperty();
 				Map<String, Object> titleMap = new HashMap<String, Object>();
 				titleMap.put("sort", data.getString("sort"));
 				titleMap.put("keyword", data.getString("keyword"));
@@ -103,7 +103,7 @@ public class SearchPage extends Page implements Page.BindResource<String>
 				int counts = data.getInt("totalCount");
 				List<Resource> countlist = new ArrayList<Resource>();
 				Resource countRes = new Resource();
-				com.jallero.pages.T t_countList = new com.jallero.pages.T();
+				com.jallero.pages.ResourceProperty t_countList = new com.jallero.pages.ResourceProperty();
 				t_countList.setLink(counts + "");
 				countRes.setProperty(t_countList);
 				countlist.add(countRes);
@@ -116,7 +116,7 @@ public class SearchPage extends Page implements Page.BindResource<String>
 				int counts = data.getInt("pageCount");
 				List<Resource> countlist = new ArrayList<Resource>();
 				Resource countRes = new Resource();
-				com.jallero.pages.T t_countList = new com.jallero.pages.T();
+				com.jallero.pages.ResourceProperty t_countList = new com.jallero.pages.ResourceProperty();
 				t_countList.setLink(counts + "");
 				countRes.setProperty(t_countList);
 				countlist.add(countRes);
@@ -134,7 +134,7 @@ public class SearchPage extends Page implements Page.BindResource<String>
 					Resource prodListRes = new Resource();
 					JSONObject prod = products.getJSONObject(i);
 
-					com.jallero.pages.T t_prodlist = new com.jallero.pages.T();
+					com.jallero.pages.ResourceProperty t_prodlist = new com.jallero.pages.ResourceProperty();
 					
 					t_prodlist.setURL(prod.getString("productImage"));
 					t_prodlist.setFloat((float) prod.getDouble("salePrice"));
@@ -162,7 +162,7 @@ public class SearchPage extends Page implements Page.BindResource<String>
 						JSONObject object = (JSONObject) designArray
 								.getJSONObject(i);
 						Resource res = new Resource();
-						com.jallero.pages.T t = new com.jallero.pages.T();
+						com.jallero.pages.ResourceProperty t = new com.jallero.pages.ResourceProperty();
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("designName", object.getString("designName"));
 						map.put("designId", object.getString("designId"));
@@ -188,7 +188,7 @@ public class SearchPage extends Page implements Page.BindResource<String>
 					{
 						JSONObject object = sizeArray.getJSONObject(i);
 						Resource res = new Resource();
-						com.jallero.pages.T t = new com.jallero.pages.T();
+						com.jallero.pages.ResourceProperty t = new com.jallero.pages.ResourceProperty();
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("sizeNumber", object.getString("sizeNumber"));
 						map.put("sizeId", object.getString("sizeId"));
@@ -209,7 +209,7 @@ public class SearchPage extends Page implements Page.BindResource<String>
 				List<Resource> priceList = new ArrayList<Resource>();
 				{
 					Resource res = new Resource();
-					com.jallero.pages.T t = new com.jallero.pages.T();
+					com.jallero.pages.ResourceProperty t = new com.jallero.pages.ResourceProperty();
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("maxPrice", priceObj.getString("maxPrice"));
 					map.put("minPrice", priceObj.getString("minPrice"));

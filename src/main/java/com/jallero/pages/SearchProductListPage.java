@@ -61,7 +61,7 @@ public class SearchProductListPage extends Page implements
 					Resource prodListRes = new Resource();
 					JSONObject prod = products.getJSONObject(i);
 
-					com.jallero.pages.T t_prodlist = new com.jallero.pages.T();
+					com.jallero.pages.ResourceProperty t_prodlist = new com.jallero.pages.ResourceProperty();
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("productId", prod.getString("productId"));
 					map.put("sku", prod.getString("sku"));
@@ -81,7 +81,7 @@ public class SearchProductListPage extends Page implements
 			// 搜索结果信息（排序、页数等）
 			List<Resource> countlist = new ArrayList<Resource>();
 			Resource countRes = new Resource();
-			com.jallero.pages.T t_countList = new com.jallero.pages.T();
+			com.jallero.pages.ResourceProperty t_countList = new com.jallero.pages.ResourceProperty();
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("keyword", data.getString("keyword"));
 			map.put("sort", data.getString("sort"));

@@ -50,7 +50,7 @@ public class ShakeClaimPage extends Page implements Page.BindResource<String>
 		{
 			JSONObject jsonObj = new JSONObject(json);
 			JSONObject data = jsonObj.getJSONObject("data");
-			com.jallero.pages.T t_title = new com.jallero.pages.T();
+			com.jallero.pages.ResourceProperty t_title = new com.jallero.pages.ResourceProperty();
 
 			Resource res = new Resource();
 			List<Resource> titleList = new ArrayList<Resource>();

@@ -63,7 +63,7 @@ public class ShakePage extends Page implements Page.BindResource<String>
 			JSONObject data = jsonObj.getJSONObject("data");
 			JSONObject get = data.getJSONObject("get");
 			JSONObject detail = get.getJSONObject("detail");
-			com.jallero.pages.T t_title = new com.jallero.pages.T();
+			com.jallero.pages.ResourceProperty t_title = new com.jallero.pages.ResourceProperty();
 
 			Resource res = new Resource();
 			List<Resource> titleList = new ArrayList<Resource>();

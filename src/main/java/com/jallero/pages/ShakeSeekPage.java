@@ -56,7 +56,7 @@ public class ShakeSeekPage extends Page implements
 				{
 					Resource res = new Resource();
 					JSONObject subCatObj = tag.getJSONObject(i);
-					com.jallero.pages.T t_sub = new com.jallero.pages.T();
+					com.jallero.pages.ResourceProperty t_sub = new com.jallero.pages.ResourceProperty();
 					t_sub.setHeadline(subCatObj.getString("text"));
 					t_sub.setColor(subCatObj.getString("color"));
 					res.setProperty(t_sub);

@@ -56,7 +56,7 @@ public class StoreCityListPage extends Page implements Page.BindResource<String>
 			for(int i=0;i<jsonArray.length();i++){
 				JSONObject cityObj = jsonArray.getJSONObject(i);
 				Resource resource=new Resource();
-				com.jallero.pages.T t=new com.jallero.pages.T();
+				com.jallero.pages.ResourceProperty t=new com.jallero.pages.ResourceProperty();
 				t.setText(cityObj.getString("cityId"));
 				t.setLink(cityObj.getString("cityName"));
 				resource.setProperty(t);

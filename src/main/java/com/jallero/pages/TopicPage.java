@@ -37,7 +37,7 @@ public class TopicPage extends Page implements Page.BindResource<String> {
 
 			List<Resource> titleList = new ArrayList<Resource>();
 			Resource titleRes = new Resource();
-			com.jallero.pages.T t_title = new com.jallero.pages.T();
+			com.jallero.pages.ResourceProperty t_title = new com.jallero.pages.ResourceProperty();
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("subject", jsonData.getString("subject"));
 			map.put("tags", jsonData.getString("subject"));
@@ -56,7 +56,7 @@ public class TopicPage extends Page implements Page.BindResource<String> {
 				for (int i = 0; i < len; i++) {
 					Resource subRes = new Resource();
 					JSONObject subCatObj = subCats.getJSONObject(i);
-					com.jallero.pages.T t_sub = new com.jallero.pages.T();
+					com.jallero.pages.ResourceProperty t_sub = new com.jallero.pages.ResourceProperty();
 					Map<String, Object> map_list = new HashMap<String, Object>();
 					map_list.put("productId", subCatObj.getInt("productId"));
 					map_list.put("productName", subCatObj.getString("productName"));

@@ -53,7 +53,7 @@ public class UseCoupon extends Page implements Page.BindResource<String> {
 			if (jsonData != null) {
 				List<Resource> couponlist = new ArrayList<Resource>();
 				Resource titleRes = new Resource();
-				com.jallero.pages.T t_coupon = new com.jallero.pages.T();
+				com.jallero.pages.ResourceProperty t_coupon = new com.jallero.pages.ResourceProperty();
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("couponCode", jsonData.getString("couponCode"));
 				map.put("useMoney", jsonData.getString("useMoney"));

@@ -36,7 +36,7 @@ public class UserBalanceDetailPage extends Page implements Page.BindResource<Str
 			if (jsonData !=null) {
 				List<Resource> titleList = new ArrayList<Resource>();
 				Resource titleRes = new Resource();
-				com.jallero.pages.T t_title = new com.jallero.pages.T();
+				com.jallero.pages.ResourceProperty t_title = new com.jallero.pages.ResourceProperty();
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("userId", jsonData.getString("userId"));
 				map.put("userName", jsonData.getString("userName"));

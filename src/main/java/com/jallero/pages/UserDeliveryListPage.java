@@ -56,7 +56,7 @@ public class UserDeliveryListPage extends Page implements
 				List<Resource> deliveriesList = new ArrayList<Resource>();
 				for (int i = 0; i < deliveryLen; i++) {
 					Resource deliveryRes = new Resource();
-					com.jallero.pages.T t_delivery = new com.jallero.pages.T();
+					com.jallero.pages.ResourceProperty t_delivery = new com.jallero.pages.ResourceProperty();
 					Map<String, Object> deliveryMap = JsonUtil.JSONObjectToMap(deliveries
 							.getJSONObject(i));
 					t_delivery.setMap(deliveryMap);
@@ -67,7 +67,7 @@ public class UserDeliveryListPage extends Page implements
 			}
 			if(jsonData.has("pageIndex")){
 				List<Resource> deliverytCountList = new ArrayList<Resource>();
-				com.jallero.pages.T t_deliverycount = new com.jallero.pages.T();
+				com.jallero.pages.ResourceProperty t_deliverycount = new com.jallero.pages.ResourceProperty();
 				Map<String, Object> deliveryCounts = new HashMap<String, Object>();
 				deliveryCounts.put("pageIndex", jsonData.getInt("pageIndex"));
 				deliveryCounts.put("pageCount", jsonData.getInt("pageCount"));

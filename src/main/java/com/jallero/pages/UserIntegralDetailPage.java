@@ -55,7 +55,7 @@ public class UserIntegralDetailPage extends Page implements
 			if(jsonData.has("posting")){
 				List<Resource> pointInfo = new ArrayList<Resource>();
 				Resource pointRes = new Resource();
-				com.jallero.pages.T t1 = new com.jallero.pages.T();
+				com.jallero.pages.ResourceProperty t1 = new com.jallero.pages.ResourceProperty();
 				t1.setText(jsonData.getString("posting"));
 				pointRes.setProperty(t1);
 				pointInfo.add(pointRes);
@@ -68,7 +68,7 @@ public class UserIntegralDetailPage extends Page implements
 				for (int i = 0; i < pointArray.length(); i++) {
 					JSONObject object = pointArray.getJSONObject(i);
 					Resource listRes = new Resource();
-					com.jallero.pages.T t2 = new com.jallero.pages.T();
+					com.jallero.pages.ResourceProperty t2 = new com.jallero.pages.ResourceProperty();
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("title", object.getString("title"));
 					map.put("content", object.getString("content"));

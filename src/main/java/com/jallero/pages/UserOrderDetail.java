@@ -60,7 +60,7 @@ public class UserOrderDetail extends Page implements
 
 				if (jsonData.has("totalAmount")) {
                     List<Resource> orderInfoList = new ArrayList<Resource>();
-					com.jallero.pages.T t = new com.jallero.pages.T();
+					com.jallero.pages.ResourceProperty t = new com.jallero.pages.ResourceProperty();
 					Map<String, Object> info = new HashMap<String, Object>();
 					info.put("totalAmount", jsonData.getString("totalAmount"));
 					info.put("couponMessage", jsonData.getString("couponMessage"));
@@ -78,7 +78,7 @@ public class UserOrderDetail extends Page implements
 							.getJSONObject("delivery");
 					List<Resource> addressList = new ArrayList<Resource>();
 					Resource addRes = new Resource();
-					com.jallero.pages.T t2 = new com.jallero.pages.T();
+					com.jallero.pages.ResourceProperty t2 = new com.jallero.pages.ResourceProperty();
 					Map<String, Object> address = new HashMap<String, Object>();
 					address.put("provinceName", addObject.getString("provinceName"));
 					address.put("provinceId", addObject.getString("provinceId"));
@@ -104,7 +104,7 @@ public class UserOrderDetail extends Page implements
 							.getJSONObject("payments");
 					List<Resource> paymentList = new ArrayList<Resource>();
 					Resource paymentRes = new Resource();
-					com.jallero.pages.T t3 = new com.jallero.pages.T();
+					com.jallero.pages.ResourceProperty t3 = new com.jallero.pages.ResourceProperty();
 					Map<String, Object> payment = new HashMap<String, Object>();
 					payment.put("paymentId", paymentObject.getInt("paymentId"));
 					payment.put("paymentSum", paymentObject.getString("paymentSum"));
@@ -121,7 +121,7 @@ public class UserOrderDetail extends Page implements
 							.getJSONArray("products");
 					for (int i = 0; i < productArray.length(); i++) {
 						Resource productRes = new Resource();
-						com.jallero.pages.T t4 = new com.jallero.pages.T();
+						com.jallero.pages.ResourceProperty t4 = new com.jallero.pages.ResourceProperty();
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("productId", productArray.getJSONObject(i)
 								.getString("productId"));
@@ -151,7 +151,7 @@ public class UserOrderDetail extends Page implements
 							.getJSONObject("shippings");
 					List<Resource> shippingList = new ArrayList<Resource>();
 					Resource shippingRes = new Resource();
-					com.jallero.pages.T t5 = new com.jallero.pages.T();
+					com.jallero.pages.ResourceProperty t5 = new com.jallero.pages.ResourceProperty();
 					Map<String, Object> shipping = new HashMap<String, Object>();
 					shipping.put("shippingId", shippingObject.getInt("shippingId"));
 					shipping.put("shippingName", shippingObject.getString("shippingName"));
@@ -168,7 +168,7 @@ public class UserOrderDetail extends Page implements
 					JSONObject orderStatusObj = jsonData.getJSONObject("order_status");
 					List<Resource> orderStatusList = new ArrayList<Resource>();
 					Resource statusRes = new Resource();
-					com.jallero.pages.T t6 = new com.jallero.pages.T();
+					com.jallero.pages.ResourceProperty t6 = new com.jallero.pages.ResourceProperty();
 					Map<String, Object> status = new HashMap<String, Object>();
 					status.put("pay_status", orderStatusObj.getInt("pay_status"));
 					status.put("deliver_status", orderStatusObj.getInt("deliver_status"));
@@ -183,7 +183,7 @@ public class UserOrderDetail extends Page implements
 					JSONObject promotionObj = jsonData.getJSONObject("promotion");
 					List<Resource> promotionList = new ArrayList<Resource>();
 					Resource promotionRes = new Resource();
-					com.jallero.pages.T t7 = new com.jallero.pages.T();
+					com.jallero.pages.ResourceProperty t7 = new com.jallero.pages.ResourceProperty();
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("promotionId", promotionObj.getString("promotionId"));
 					map.put("promotionName", promotionObj.getString("promotionName"));

@@ -11,7 +11,7 @@ import java.util.Map;
  * 这对象是Resource的属性，包含此页面中的所有属性值
  * 
  */
-public class T {
+public class ResourceProperty {
 	private float floatValue;
 
 	private boolean enabled;
