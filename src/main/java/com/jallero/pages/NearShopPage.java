@@ -50,9 +50,9 @@ public class NearShopPage extends Page implements Page.BindResource<String> {
 
 			List<Resource> cityId = new ArrayList<Resource>();
 			Resource resource = new Resource();
-			com.jallero.pages.ResourceProperty t2 = new com.jallero.pages.ResourceProperty();
-			t2.setLink(jo.getString("cityId"));
-			resource.setProperty(t2);
+			com.jallero.pages.ResourceProperty cityIdProperty = new com.jallero.pages.ResourceProperty();
+			cityIdProperty.setLink(jo.getString("cityId"));
+			resource.setProperty(cityIdProperty);
 			cityId.add(resource);
 			this.resource.put("cityId", cityId);
 

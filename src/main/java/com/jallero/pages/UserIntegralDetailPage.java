@@ -55,9 +55,9 @@ public class UserIntegralDetailPage extends Page implements
 			if(jsonData.has("posting")){
 				List<Resource> pointInfo = new ArrayList<Resource>();
 				Resource pointRes = new Resource();
-				com.jallero.pages.ResourceProperty t1 = new com.jallero.pages.ResourceProperty();
-				t1.setText(jsonData.getString("posting"));
-				pointRes.setProperty(t1);
+				com.jallero.pages.ResourceProperty pointProperty = new com.jallero.pages.ResourceProperty();
+				pointProperty.setText(jsonData.getString("posting"));
+				pointRes.setProperty(pointProperty);
 				pointInfo.add(pointRes);
 				resource.put("pointInfo", pointInfo);
 				}
@@ -68,13 +68,13 @@ public class UserIntegralDetailPage extends Page implements
 				for (int i = 0; i < pointArray.length(); i++) {
 					JSONObject object = pointArray.getJSONObject(i);
 					Resource listRes = new Resource();
-					com.jallero.pages.ResourceProperty t2 = new com.jallero.pages.ResourceProperty();
+					com.jallero.pages.ResourceProperty listProperty = new com.jallero.pages.ResourceProperty();
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("title", object.getString("title"));
 					map.put("content", object.getString("content"));
 					map.put("date", object.getString("date"));
-					t2.setMap(map);
-					listRes.setProperty(t2);
+					listProperty.setMap(map);
+					listRes.setProperty(listProperty);
 					pointList.add(listRes);
 				}
 				resource.put("integrationDetail", pointList);

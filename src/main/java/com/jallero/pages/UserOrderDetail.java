@@ -78,7 +78,7 @@ public class UserOrderDetail extends Page implements
 							.getJSONObject("delivery");
 					List<Resource> addressList = new ArrayList<Resource>();
 					Resource addRes = new Resource();
-					com.jallero.pages.ResourceProperty t2 = new com.jallero.pages.ResourceProperty();
+					com.jallero.pages.ResourceProperty addressProperty = new com.jallero.pages.ResourceProperty();
 					Map<String, Object> address = new HashMap<String, Object>();
 					address.put("provinceName", addObject.getString("provinceName"));
 					address.put("provinceId", addObject.getString("provinceId"));
@@ -94,8 +94,8 @@ public class UserOrderDetail extends Page implements
 					address.put("zipCode", addObject.getString("zipCode"));
 					address.put("mobile", addObject.getString("mobile"));
 					address.put("isCancel", addObject.getString("isCancel"));
-					t2.setMap(address);
-					addRes.setProperty(t2);
+					addressProperty.setMap(address);
+					addRes.setProperty(addressProperty);
 					addressList.add(addRes);
 					resource.put("delivery",addressList);
 				}
@@ -104,14 +104,14 @@ public class UserOrderDetail extends Page implements
 							.getJSONObject("payments");
 					List<Resource> paymentList = new ArrayList<Resource>();
 					Resource paymentRes = new Resource();
-					com.jallero.pages.ResourceProperty t3 = new com.jallero.pages.ResourceProperty();
+					com.jallero.pages.ResourceProperty paymentProperty = new com.jallero.pages.ResourceProperty();
 					Map<String, Object> payment = new HashMap<String, Object>();
 					payment.put("paymentId", paymentObject.getInt("paymentId"));
 					payment.put("paymentSum", paymentObject.getString("paymentSum"));
 					payment.put("online", paymentObject.getBoolean("online"));
 					payment.put("paymentName", paymentObject.getString("paymentName"));
-					t3.setMap(payment);
-					paymentRes.setProperty(t3);
+					paymentProperty.setMap(payment);
+					paymentRes.setProperty(paymentProperty);
 					paymentList.add(paymentRes);
 					resource.put("payments", paymentList);
 				}
@@ -121,7 +121,7 @@ public class UserOrderDetail extends Page implements
 							.getJSONArray("products");
 					for (int i = 0; i < productArray.length(); i++) {
 						Resource productRes = new Resource();
-						com.jallero.pages.ResourceProperty t4 = new com.jallero.pages.ResourceProperty();
+						com.jallero.pages.ResourceProperty productProperty = new com.jallero.pages.ResourceProperty();
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("productId", productArray.getJSONObject(i)
 								.getString("productId"));
@@ -140,8 +140,8 @@ public class UserOrderDetail extends Page implements
 						map.put("productColor", productArray.getJSONObject(i)
 								.getString("productColor"));
 						
-						t4.setMap(map);
-						productRes.setProperty(t4);
+						productProperty.setMap(map);
+						productRes.setProperty(productProperty);
 						productList.add(productRes);
 					}
 					resource.put("products", productList);
@@ -151,15 +151,15 @@ public class UserOrderDetail extends Page implements
 							.getJSONObject("shippings");
 					List<Resource> shippingList = new ArrayList<Resource>();
 					Resource shippingRes = new Resource();
-					com.jallero.pages.ResourceProperty t5 = new com.jallero.pages.ResourceProperty();
+					com.jallero.pages.ResourceProperty shippingProperty = new com.jallero.pages.ResourceProperty();
 					Map<String, Object> shipping = new HashMap<String, Object>();
 					shipping.put("shippingId", shippingObject.getInt("shippingId"));
 					shipping.put("shippingName", shippingObject.getString("shippingName"));
 					shipping.put("shippingFee", shippingObject.getString("shippingFee"));
 					shipping.put("freeFeeLimit", shippingObject.getInt("freeFeeLimit"));
 					shipping.put("isCod", shippingObject.getBoolean("isCod"));
-					t5.setMap(shipping);
-					shippingRes.setProperty(t5);
+					shippingProperty.setMap(shipping);
+					shippingRes.setProperty(shippingProperty);
 					shippingList.add(shippingRes);
 					
 					resource.put("shippings",shippingList );
@@ -168,13 +168,13 @@ public class UserOrderDetail extends Page implements
 					JSONObject orderStatusObj = jsonData.getJSONObject("order_status");
 					List<Resource> orderStatusList = new ArrayList<Resource>();
 					Resource statusRes = new Resource();
-					com.jallero.pages.ResourceProperty t6 = new com.jallero.pages.ResourceProperty();
+					com.jallero.pages.ResourceProperty statusProperty = new com.jallero.pages.ResourceProperty();
 					Map<String, Object> status = new HashMap<String, Object>();
 					status.put("pay_status", orderStatusObj.getInt("pay_status"));
 					status.put("deliver_status", orderStatusObj.getInt("deliver_status"));
 					status.put("order_status", orderStatusObj.getString("order_status"));
-					t6.setMap(status);
-					statusRes.setProperty(t6);
+					statusProperty.setMap(status);
+					statusRes.setProperty(statusProperty);
 					orderStatusList.add(statusRes);
 					
 					resource.put("order_status",orderStatusList );
@@ -183,7 +183,7 @@ public class UserOrderDetail extends Page implements
 					JSONObject promotionObj = jsonData.getJSONObject("promotion");
 					List<Resource> promotionList = new ArrayList<Resource>();
 					Resource promotionRes = new Resource();
-					com.jallero.pages.ResourceProperty t7 = new com.jallero.pages.ResourceProperty();
+					com.jallero.pages.ResourceProperty promotionProperty = new com.jallero.pages.ResourceProperty();
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("promotionId", promotionObj.getString("promotionId"));
 					map.put("promotionName", promotionObj.getString("promotionName"));
@@ -191,8 +191,8 @@ public class UserOrderDetail extends Page implements
 					map.put("discountAmout", promotionObj.getString("discountAmout"));
 					map.put("relativeProducts", promotionObj.getString("relativeProducts"));
 					
-					t7.setMap(map);
-					promotionRes.setProperty(t7);
+					promotionProperty.setMap(map);
+					promotionRes.setProperty(promotionProperty);
 					promotionList.add(promotionRes);
 					resource.put("promotion", promotionList);
 				}
