@@ -29,10 +29,10 @@ public class My_wallet extends BaseFragmentActivity implements View.OnClickListe
     private TextView user_balance, user_integral, user_coupons, user_packet;
     private FragmentTransaction beginTransaction;
     private String balance_num_s, integral_num_s;
-    private UserBalanceFragment fragment1;
-    private UserIntegralFragment fragment2;
-    private User_CouponsFragment fragment3;
-    private User_HongbaoFragment fragment4;
+    private UserBalanceFragment balanceFragment;
+    private UserIntegralFragment integralFragment;
+    private User_CouponsFragment couponsFragment;
+    private User_HongbaoFragment hongbaoFragment;
     private LinearLayout mCallPhoneLL;
     private CheckBox mNaviMenu;
     private TextView mMainTitle;
@@ -86,24 +86,24 @@ public class My_wallet extends BaseFragmentActivity implements View.OnClickListe
         balance_num_s = intent.getStringExtra("balance_num_s");
         integral_num_s = intent.getStringExtra("integral_num_s");
         fragmentManager = getSupportFragmentManager();
-        fragment1 = new UserBalanceFragment();
-        Bundle args1 = new Bundle();
-        args1.putString("data", balance_num_s);
-        fragment1.setArguments(args1);
-        fragment2 = new UserIntegralFragment();
-        Bundle args2 = new Bundle();
-        args2.putString("data", integral_num_s);
-        fragment2.setArguments(args2);
-        fragment3 = new User_CouponsFragment();
+        balanceFragment = new UserBalanceFragment();
+        Bundle balanceArgs = new Bundle();
+        balanceArgs.putString("data", balance_num_s);
+        balanceFragment.setArguments(balanceArgs);
+        integralFragment = new UserIntegralFragment();
+        Bundle integralArgs = new Bundle();
+        integralArgs.putString("data", integral_num_s);
+        integralFragment.setArguments(integralArgs);
+        couponsFragment = new User_CouponsFragment();
         // 传递useType参数
-        Bundle args3 = new Bundle();
-        args3.putInt("useType", 1);// 传递参数
-        fragment3.setArguments(args3);
-        fragment4 = new User_HongbaoFragment();
+        Bundle couponsArgs = new Bundle();
+        couponsArgs.putInt("useType", 1);// 传递参数
+        couponsFragment.setArguments(couponsArgs);
+        hongbaoFragment = new User_HongbaoFragment();
         // 传递useType参数
-        Bundle args4 = new Bundle();
-        args4.putInt("useType", 2);// 传递参数
-        fragment4.setArguments(args4);
+        Bundle hongbaoArgs = new Bundle();
+        hongbaoArgs.putInt("useType", 2);// 传递参数
+        hongbaoFragment.setArguments(hongbaoArgs);
         if (intent_string.equals("balance")) {
             user_balance.setClickable(false);
             user_integral.setClickable(true);
@@ -257,19 +257,19 @@ public class My_wallet extends BaseFragmentActivity implements View.OnClickListe
         user_coupons.setTextColor(getResources().getColor(R.color.black));
         user_packet.setBackgroundResource(R.drawable.my_order_btn);
         user_packet.setTextColor(getResources().getColor(R.color.white));
-        if (fragment1.isAdded()) {
-            beginTransaction.remove(fragment1);
+        if (balanceFragment.isAdded()) {
+            beginTransaction.remove(balanceFragment);
         }
-        if (fragment2.isAdded()) {
-            beginTransaction.remove(fragment2);
+        if (integralFragment.isAdded()) {
+            beginTransaction.remove(integralFragment);
         }
-        if (fragment3.isAdded()) {
-            beginTransaction.remove(fragment3);
+        if (couponsFragment.isAdded()) {
+            beginTransaction.remove(couponsFragment);
         }
-        if (fragment4.isAdded()) {
-            beginTransaction.remove(fragment4);
+        if (hongbaoFragment.isAdded()) {
+            beginTransaction.remove(hongbaoFragment);
         }
-        beginTransaction.add(R.id.item_layout, fragment4).commit();
+        beginTransaction.add(R.id.item_layout, hongbaoFragment).commit();
 
     }
 
@@ -283,19 +283,19 @@ public class My_wallet extends BaseFragmentActivity implements View.OnClickListe
         user_packet.setTextColor(getResources().getColor(R.color.black));
         user_coupons.setBackgroundResource(R.drawable.my_order_btn);
         user_coupons.setTextColor(getResources().getColor(R.color.white));
-        if (fragment1.isAdded()) {
-            beginTransaction.remove(fragment1);
+        if (balanceFragment.isAdded()) {
+            beginTransaction.remove(balanceFragment);
         }
-        if (fragment2.isAdded()) {
-            beginTransaction.remove(fragment2);
+        if (integralFragment.isAdded()) {
+            beginTransaction.remove(integralFragment);
         }
-        if (fragment3.isAdded()) {
-            beginTransaction.remove(fragment3);
+        if (couponsFragment.isAdded()) {
+            beginTransaction.remove(couponsFragment);
         }
-        if (fragment4.isAdded()) {
-            beginTransaction.remove(fragment4);
+        if (hongbaoFragment.isAdded()) {
+            beginTransaction.remove(hongbaoFragment);
         }
-        beginTransaction.add(R.id.item_layout, fragment3).commit();
+        beginTransaction.add(R.id.item_layout, couponsFragment).commit();
 
     }
 
@@ -309,19 +309,19 @@ public class My_wallet extends BaseFragmentActivity implements View.OnClickListe
         user_packet.setTextColor(getResources().getColor(R.color.black));
         user_balance.setBackgroundResource(R.drawable.my_order_btn);
         user_balance.setTextColor(getResources().getColor(R.color.white));
-        if (fragment1.isAdded()) {
-            beginTransaction.remove(fragment1);
+        if (balanceFragment.isAdded()) {
+            beginTransaction.remove(balanceFragment);
         }
-        if (fragment2.isAdded()) {
-            beginTransaction.remove(fragment2);
+        if (integralFragment.isAdded()) {
+            beginTransaction.remove(integralFragment);
         }
-        if (fragment3.isAdded()) {
-            beginTransaction.remove(fragment3);
+        if (couponsFragment.isAdded()) {
+            beginTransaction.remove(couponsFragment);
         }
-        if (fragment4.isAdded()) {
-            beginTransaction.remove(fragment4);
+        if (hongbaoFragment.isAdded()) {
+            beginTransaction.remove(hongbaoFragment);
         }
-        beginTransaction.add(R.id.item_layout, fragment1).commit();
+        beginTransaction.add(R.id.item_layout, balanceFragment).commit();
 
     }
 
@@ -335,19 +335,19 @@ public class My_wallet extends BaseFragmentActivity implements View.OnClickListe
         user_packet.setTextColor(getResources().getColor(R.color.black));
         user_integral.setBackgroundResource(R.drawable.my_order_btn);
         user_integral.setTextColor(getResources().getColor(R.color.white));
-        if (fragment1.isAdded()) {
-            beginTransaction.remove(fragment1);
+        if (balanceFragment.isAdded()) {
+            beginTransaction.remove(balanceFragment);
         }
-        if (fragment2.isAdded()) {
-            beginTransaction.remove(fragment2);
+        if (integralFragment.isAdded()) {
+            beginTransaction.remove(integralFragment);
         }
-        if (fragment3.isAdded()) {
-            beginTransaction.remove(fragment3);
+        if (couponsFragment.isAdded()) {
+            beginTransaction.remove(couponsFragment);
         }
-        if (fragment4.isAdded()) {
-            beginTransaction.remove(fragment4);
+        if (hongbaoFragment.isAdded()) {
+            beginTransaction.remove(hongbaoFragment);
         }
-        beginTransaction.add(R.id.item_layout, fragment2).commit();
+        beginTransaction.add(R.id.item_layout, integralFragment).commit();
     }
 
 
