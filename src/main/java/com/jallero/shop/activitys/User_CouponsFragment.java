@@ -74,13 +74,13 @@ public class User_CouponsFragment extends Fragment implements  View.OnClickListe
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 0X111:
-					User_CouponsFragment.this.requestNetWork1(1);
+					User_CouponsFragment.this.requestUnusedCount(1);
 					break;
 				case 0X222:
-					User_CouponsFragment.this.requestNetWork2(2);
+					User_CouponsFragment.this.requestUsedCount(2);
 					break;
 				case 0X333:
-					User_CouponsFragment.this.requestNetWork3(3);
+					User_CouponsFragment.this.requestExpiredCount(3);
 					break;
 				case 0X444:
 					requestNetWork(type);
@@ -172,7 +172,7 @@ public class User_CouponsFragment extends Fragment implements  View.OnClickListe
 	 *
 	 * @param type
 	 */
-	private void requestNetWork1(int type) {
+	private void requestUnusedCount(int type) {
 		try {
 			overFlag = false;
 			pageIndex = 1;
@@ -192,7 +192,7 @@ public class User_CouponsFragment extends Fragment implements  View.OnClickListe
 			// 设置请求参数
 			httpUtils.setHttpRequestParams(serviceRequest);
 			// 请求数据
-			httpUtils.get(new MyJsonHttpResponseHandler1());
+			httpUtils.get(new UnusedCountHandler());
 		} catch (Exception e) {
 		}
 	}
@@ -202,7 +202,7 @@ public class User_CouponsFragment extends Fragment implements  View.OnClickListe
 	 *
 	 * @param type
 	 */
-	private void requestNetWork2(int type) {
+	private void requestUsedCount(int type) {
 		try {
 			overFlag = false;
 			pageIndex = 1;
@@ -222,7 +222,7 @@ public class User_CouponsFragment extends Fragment implements  View.OnClickListe
 			// 设置请求参数
 			httpUtils.setHttpRequestParams(serviceRequest);
 			// 请求数据
-			httpUtils.get(new MyJsonHttpResponseHandler2());
+			httpUtils.get(new UsedCountHandler());
 		} catch (Exception e) {
 		}
 	}
@@ -232,7 +232,7 @@ public class User_CouponsFragment extends Fragment implements  View.OnClickListe
 	 *
 	 * @param type
 	 */
-	private void requestNetWork3(int type) {
+	private void requestExpiredCount(int type) {
 		try {
 			overFlag = false;
 			pageIndex = 1;
@@ -252,12 +252,12 @@ public class User_CouponsFragment extends Fragment implements  View.OnClickListe
 			// 设置请求参数
 			httpUtils.setHttpRequestParams(serviceRequest);
 			// 请求数据
-			httpUtils.get(new MyJsonHttpResponseHandler3());
+			httpUtils.get(new ExpiredCountHandler());
 		} catch (Exception e) {
 		}
 	}
 
-	class MyJsonHttpResponseHandler1 extends JsonHttpResponseHandler {
+	class UnusedCountHandler extends JsonHttpResponseHandler {
 		@Override
 		public void onStart() {
 			super.onStart();
@@ -290,7 +290,7 @@ public class User_CouponsFragment extends Fragment implements  View.OnClickListe
 		}
 	}
 
-	class MyJsonHttpResponseHandler2 extends JsonHttpResponseHandler {
+	class UsedCountHandler extends JsonHttpResponseHandler {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			super.onSuccess(statusCode, headers, response);
@@ -312,7 +312,7 @@ public class User_CouponsFragment extends Fragment implements  View.OnClickListe
 		}
 	}
 
-	class MyJsonHttpResponseHandler3 extends JsonHttpResponseHandler {
+	class ExpiredCountHandler extends JsonHttpResponseHandler {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			super.onSuccess(statusCode, headers, response);

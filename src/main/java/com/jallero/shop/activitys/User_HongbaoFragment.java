@@ -90,9 +90,9 @@ public class User_HongbaoFragment extends Fragment implements View.OnClickListen
 			Bundle savedInstanceState) {
 		View view  = inflater.inflate(R.layout.usercoupons,container,false);
 		initview(view);
-		requestNetWork1(1);
-		requestNetWork2(2);
-		requestNetWork3(3);
+		requestUnusedCount(1);
+		requestUsedCount(2);
+		requestExpiredCount(3);
 		return view;
 	}
 
@@ -145,7 +145,7 @@ public class User_HongbaoFragment extends Fragment implements View.OnClickListen
 		
 	}
 	
-	private void requestNetWork1(int type) {
+	private void requestUnusedCount(int type) {
 		try {
 			overFlag = false;
 			pageIndex = 1;
@@ -160,13 +160,13 @@ public class User_HongbaoFragment extends Fragment implements View.OnClickListen
 			httpUtils = new HttpUtils(getActivity());
 			httpUtils.setHttpRequestURL();
 			httpUtils.setHttpRequestParams(request);
-			httpUtils.get(new MyJsonHttpResponseHandler1());
+			httpUtils.get(new UnusedCountHandler());
 		} catch (Exception e) {
 		}
 		
 	}
 	
-	private void requestNetWork2(int type) {
+	private void requestUsedCount(int type) {
 		try {
 			overFlag = false;
 			pageIndex = 1;
@@ -181,13 +181,13 @@ public class User_HongbaoFragment extends Fragment implements View.OnClickListen
 			httpUtils = new HttpUtils(getActivity());
 			httpUtils.setHttpRequestURL();
 			httpUtils.setHttpRequestParams(request);
-			httpUtils.get(new MyJsonHttpResponseHandler2());
+			httpUtils.get(new UsedCountHandler());
 		} catch (Exception e) {
 		}
 		
 	}
 	
-	private void requestNetWork3(int type) {
+	private void requestExpiredCount(int type) {
 		try {
 			overFlag = false;
 			pageIndex = 1;
@@ -202,12 +202,12 @@ public class User_HongbaoFragment extends Fragment implements View.OnClickListen
 			httpUtils = new HttpUtils(getActivity());
 			httpUtils.setHttpRequestURL();
 			httpUtils.setHttpRequestParams(request);
-			httpUtils.get(new MyJsonHttpResponseHandler3());
+			httpUtils.get(new ExpiredCountHandler());
 		} catch (Exception e) {
 		}
 		
 	}
-	class MyJsonHttpResponseHandler1 extends JsonHttpResponseHandler{
+	class UnusedCountHandler extends JsonHttpResponseHandler{
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			super.onSuccess(statusCode, headers, response);
@@ -228,7 +228,7 @@ public class User_HongbaoFragment extends Fragment implements View.OnClickListen
 			handler.sendEmptyMessage(0x111);
 		}
 	}
-	class MyJsonHttpResponseHandler2 extends JsonHttpResponseHandler{
+	class UsedCountHandler extends JsonHttpResponseHandler{
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			super.onSuccess(statusCode, headers, response);
@@ -244,7 +244,7 @@ public class User_HongbaoFragment extends Fragment implements View.OnClickListen
 		}
 		
 	}
-	class MyJsonHttpResponseHandler3 extends JsonHttpResponseHandler{
+	class ExpiredCountHandler extends JsonHttpResponseHandler{
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			super.onSuccess(statusCode, headers, response);
