@@ -240,7 +240,7 @@ public class ForgetPasswdActivity2 extends BaseActivity implements View.OnClickL
 			httpUtils = new HttpUtils(ForgetPasswdActivity2.this);
 			httpUtils.setHttpRequestURL();
 			httpUtils.setHttpRequestParams(request);
-			httpUtils.get(new MyJsonHttpResponseHandler2());
+			httpUtils.get(new UserNameHttpHandler());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -259,7 +259,7 @@ public class ForgetPasswdActivity2 extends BaseActivity implements View.OnClickL
 			httpUtils = new HttpUtils(ForgetPasswdActivity2.this);
 			httpUtils.setHttpRequestURL();
 			httpUtils.setHttpRequestParams(request);
-			httpUtils.get(new MyJsonHttpResponseHandler());
+			httpUtils.get(new VerifyIdentityHttpHandler());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -330,7 +330,7 @@ public class ForgetPasswdActivity2 extends BaseActivity implements View.OnClickL
 	}
 	
 	// 验证身份返回值
-	class MyJsonHttpResponseHandler extends JsonHttpResponseHandler {
+	class VerifyIdentityHttpHandler extends JsonHttpResponseHandler {
 		private MyProgressDialog myProgressDialog;
 
 		@Override
@@ -377,7 +377,7 @@ public class ForgetPasswdActivity2 extends BaseActivity implements View.OnClickL
 	}
 
 	// 填写用户名返回值
-	class MyJsonHttpResponseHandler2 extends JsonHttpResponseHandler {
+	class UserNameHttpHandler extends JsonHttpResponseHandler {
 		@Override
 		public void onStart() {
 			super.onStart();
