@@ -60,34 +60,34 @@ public class ReviewsPage extends Page implements Page.BindResource<String> {
 					JSONObject _j_item = _j_commentList.getJSONObject(i);
 					Resource resource = new Resource();
 					com.jallero.pages.ResourceProperty _j_property = new com.jallero.pages.ResourceProperty();
-					Map<String, Object> pageIdentifer2 = new HashMap<String, Object>();
-					pageIdentifer2.put("productId",
+					Map<String, Object> commentMap = new HashMap<String, Object>();
+					commentMap.put("productId",
 							_j_item.getString("productId"));
-					pageIdentifer2.put("productName",
+					commentMap.put("productName",
 							_j_item.getString("productName"));
-					pageIdentifer2.put("productImg",
+					commentMap.put("productImg",
 							_j_item.getString("productImg"));
-					pageIdentifer2.put("address", _j_item.getString("address"));
-					pageIdentifer2.put("paySize", _j_item.getString("paySize"));
-					pageIdentifer2.put("payColor",
+					commentMap.put("address", _j_item.getString("address"));
+					commentMap.put("paySize", _j_item.getString("paySize"));
+					commentMap.put("payColor",
 							_j_item.getString("payColor"));
-					pageIdentifer2.put("score", _j_item.getString("score"));
-					pageIdentifer2
+					commentMap.put("score", _j_item.getString("score"));
+					commentMap
 							.put("sizeDesc", _j_item.getString("sizeDesc"));
-					pageIdentifer2.put("qualityDesc",
+					commentMap.put("qualityDesc",
 							_j_item.getString("qualityDesc"));
-					pageIdentifer2.put("suitableDesc",
+					commentMap.put("suitableDesc",
 							_j_item.getString("suitableDesc"));
-					pageIdentifer2.put("useFlg", _j_item.getString("useFlg"));
-					pageIdentifer2.put("forSale", _j_item.getString("forSale"));
-					pageIdentifer2.put("content", _j_item.getString("content"));
-					pageIdentifer2.put("reviewTime",
+					commentMap.put("useFlg", _j_item.getString("useFlg"));
+					commentMap.put("forSale", _j_item.getString("forSale"));
+					commentMap.put("content", _j_item.getString("content"));
+					commentMap.put("reviewTime",
 							_j_item.getString("reviewTime"));
-					pageIdentifer2.put("reply", _j_item.getString("reply"));
-					pageIdentifer2.put("replyTime",
+					commentMap.put("reply", _j_item.getString("reply"));
+					commentMap.put("replyTime",
 							_j_item.getString("replyTime"));
 
-					_j_property.setMap(pageIdentifer2);
+					_j_property.setMap(commentMap);
 
 					resource.setProperty(_j_property);
 					commentList.add(resource);
