@@ -159,7 +159,7 @@ public class SearchPage extends Page implements Page.BindResource<String>
 					JSONArray designArray = (JSONArray) designObj.get("data");
 					for (int i = 0; i < designArray.length(); i++)
 					{
-						JSONObject object = (JSONObject) designArray
+						JSONObject object = designArray
 								.getJSONObject(i);
 						Resource res = new Resource();
 						com.jallero.pages.ResourceProperty t = new com.jallero.pages.ResourceProperty();

@@ -193,7 +193,7 @@ public class Drug_directory extends Activity implements View.OnClickListener {
 					JSONArray big_array = response.getJSONArray("data");// 得到大目录
 					for (int i = 0; i < big_array.length(); i++) {
 						Map<String, Object> map_big = new HashMap<String, Object>();
-						JSONObject big_category = (JSONObject) big_array
+						JSONObject big_category = big_array
 								.getJSONObject(i);
 						map_big.put("categoryName",
 								big_category.getString("categoryName"));

@@ -104,7 +104,7 @@ public class ForgetPasswdActivity2 extends BaseActivity implements View.OnClickL
 		title_option_box.setOnCheckedChangeListener(new MyCheckedChangeListener());
 
 		// 点击关闭下拉框
-		close_title_View = (View) findViewById(R.id.close_title_AppBar);
+		close_title_View = findViewById(R.id.close_title_AppBar);
 		close_title_View.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

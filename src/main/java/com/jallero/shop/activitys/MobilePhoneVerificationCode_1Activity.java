@@ -84,7 +84,7 @@ public class MobilePhoneVerificationCode_1Activity extends BaseActivity implemen
 		title_option_box
 				.setOnCheckedChangeListener(new MyCheckedChangeListener());
 
-		close_title_View = (View) findViewById(R.id.close_title_AppBar);
+		close_title_View = findViewById(R.id.close_title_AppBar);
 		close_title_View.setOnClickListener(new View.OnClickListener() {
 
 			@Override

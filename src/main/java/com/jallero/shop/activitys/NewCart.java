@@ -569,7 +569,7 @@ public class NewCart extends BaseActivity implements OnClickListener {
 				ArrayList<ShoppingCartProduct> productRes) {
 			this.context = context;
 			inflater = LayoutInflater.from(context);
-			mList = (ArrayList<ShoppingCartProduct>) productRes;
+			mList = productRes;
 		}
 
 		@Override

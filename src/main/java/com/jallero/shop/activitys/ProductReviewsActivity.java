@@ -227,8 +227,8 @@ public class ProductReviewsActivity extends Activity {
 								return;
 							}
 
-							int useFlg = Integer.valueOf((String) item.get("useFlg").toString());
-							int forSale = Integer.valueOf((String) item.get("forSale").toString());
+							int useFlg = Integer.valueOf(item.get("useFlg").toString());
+							int forSale = Integer.valueOf(item.get("forSale").toString());
 							// 判断商品可用,可售
 							if (useFlg == 1 && forSale == 1) {
 								Intent intent = new Intent(ProductReviewsActivity.this, Product_detailsActivity.class);
@@ -316,43 +316,43 @@ public class ProductReviewsActivity extends Activity {
 			reviews_reply = (TextView) view.findViewById(R.id.reviews_reply);
 			reviews_productImg = (ImageView) view.findViewById(R.id.reviews_productImg);
 
-			if (!TextUtils.isEmpty((String) mList.get(position).get("score").toString())) {
-				index = Integer.parseInt((String) mList.get(position).get("score").toString());
+			if (!TextUtils.isEmpty(mList.get(position).get("score").toString())) {
+				index = Integer.parseInt(mList.get(position).get("score").toString());
 			} else {
 				index = 5;
 			}
 
-			productName = (String) mList.get(position).get("productName").toString();
+			productName = mList.get(position).get("productName").toString();
 
-			commentContent = (String) mList.get(position).get("content").toString();
+			commentContent = mList.get(position).get("content").toString();
 			if (TextUtils.isEmpty(commentContent)) {
 				reviews_commentContent.setText("评论内容:");
 			} else {
 				reviews_commentContent.setText("评论内容:" + commentContent);
 			}
 
-			createTime = (String) mList.get(position).get("reviewTime").toString();
+			createTime = mList.get(position).get("reviewTime").toString();
 			if (TextUtils.isEmpty(createTime)) {
 				reviews_createTime.setText("");
 			} else {
 				reviews_createTime.setText(createTime);
 			}
 
-			replyTime = (String) mList.get(position).get("replyTime").toString();
+			replyTime = mList.get(position).get("replyTime").toString();
 			if (TextUtils.isEmpty(replyTime)) {
 				reviews_replyTime.setText("");
 			} else {
 				reviews_replyTime.setText(replyTime);
 			}
 
-			reply = (String) mList.get(position).get("reply").toString();
+			reply = mList.get(position).get("reply").toString();
 			if (TextUtils.isEmpty(reply)) {
 				reviews_reply.setText("");
 			} else {
 				reviews_reply.setText(reply);
 			}
 
-			productImg = (String) mList.get(position).get("productImg").toString();
+			productImg = mList.get(position).get("productImg").toString();
 
 			imageHandler.bindImageView(productImg, reviews_productImg);
 

@@ -218,7 +218,7 @@ public class QuicklyAfterPurchase_EntiretyActivity extends BaseActivity implemen
 		option_layout = (LinearLayout) findViewById(R.id.option_layout);
 		title_option_box = (CheckBox) findViewById(R.id.title_option_box);
 		title_option_box.setOnCheckedChangeListener(new MyCheckedChangeListener());
-		close_title_View = (View) findViewById(R.id.close_title_AppBar);
+		close_title_View = findViewById(R.id.close_title_AppBar);
 		close_title_View.setOnClickListener(new OnClickListener() {
 
 			@Override

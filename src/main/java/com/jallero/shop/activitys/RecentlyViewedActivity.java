@@ -123,7 +123,7 @@ public class RecentlyViewedActivity extends BaseActivity implements
 		title_option_box = (CheckBox) findViewById(R.id.title_option_box);
 		title_option_box
 				.setOnCheckedChangeListener(new MyCheckedChangeListener());
-		close_title_View = (View) findViewById(R.id.close_title_AppBar);
+		close_title_View = findViewById(R.id.close_title_AppBar);
 		close_title_View.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

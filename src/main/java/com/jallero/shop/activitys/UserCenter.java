@@ -438,7 +438,7 @@ public class UserCenter extends BaseActivity {
 			LinearLayout linear = (LinearLayout) LayoutInflater.from(UserCenter.this).inflate(R.layout.kidlist, null);
 			ImageView image_head = (ImageView) linear.findViewById(R.id.image_head);
 			TextView head_text = (TextView) linear.findViewById(R.id.head_text);
-			View view_hide = (View) linear.findViewById(R.id.view_hide);
+			View view_hide = linear.findViewById(R.id.view_hide);
 			image_head.setImageResource(imageid[position]);
 
 			head_text.setText(name[position]);

@@ -204,7 +204,7 @@ public class WebViewResActivity extends BaseActivity implements OnClickListener{
 		option_layout = (LinearLayout)findViewById(R.id.option_layout);
 		title_option_box = (CheckBox)findViewById(R.id.title_option_box);
 		title_option_box.setOnCheckedChangeListener(new MyCheckedChangeListener());
-		close_title_View = (View)findViewById(R.id.close_title_AppBar);
+		close_title_View = findViewById(R.id.close_title_AppBar);
 		close_title_View.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

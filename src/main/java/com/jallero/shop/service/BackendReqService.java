@@ -20,7 +20,7 @@ public class BackendReqService extends IntentService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		backendReqQueue =(LinkedBlockingQueue<BackendReq>) ((ShopApplication) getApplication())
+		backendReqQueue =((ShopApplication) getApplication())
 				.getBackendSequence();
 		//在这根据网络类型设置图片加载模式
 		DeviceInfo di=new DeviceInfo(this);
@@ -45,7 +45,7 @@ public class BackendReqService extends IntentService {
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
         if (backendReqQueue==null) {
-        	backendReqQueue =(LinkedBlockingQueue<BackendReq>) ((ShopApplication) getApplication())
+        	backendReqQueue =((ShopApplication) getApplication())
     				.getBackendSequence();
 		}
 
