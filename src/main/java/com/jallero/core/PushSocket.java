@@ -349,8 +349,7 @@ public class PushSocket {
 
 	private String getSubcriberId() {
 		StoreHelper sh = new StoreHelper(context);
-		String subId = sh.getString("subcriber_id");
-		return subId;
+		return sh.getString("subcriber_id");
 	}
 
 	private long getLastSeqId() {

@@ -162,8 +162,7 @@ public class LoginPage extends Page implements Page.BindResource<String> {
 	}
 	
 	public static String getSessionId(Context ctx) {
-		String sessionId = "YOUR_SESSION_ID";
-		return sessionId;
+		return "YOUR_SESSION_ID";
 	}
 
 }

@@ -51,8 +51,7 @@ public class VisitorCartInfoPage extends Page implements Page.BindResource<Strin
 	 */
 	private long getLastModifiedTime() {
 		StoreHelper helper = new StoreHelper(context,CART_CHANGE_TIME,Context.MODE_PRIVATE);
-		long lastModifiedTime = helper.getLong("cart_last_modified_time");
-		return lastModifiedTime;
+		return helper.getLong("cart_last_modified_time");
 	}
 
 	/**

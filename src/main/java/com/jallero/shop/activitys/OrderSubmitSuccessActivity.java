@@ -382,8 +382,7 @@ public class OrderSubmitSuccessActivity extends BaseActivity implements View.OnC
 	   *
 	   * */
 	  public String getSignType() {
-	      String getSignType = "sign_type=\"RSA\"";
-	      return getSignType;
+	      return "sign_type=\"RSA\"";
 	  }
 	  
 	  /**************************** 支 付 宝 支 付 *********************** end **************************************/
@@ -537,8 +536,7 @@ public class OrderSubmitSuccessActivity extends BaseActivity implements View.OnC
 	 
 	 private float formatDecm(float f) {
 			DecimalFormat df = new DecimalFormat("#0.00");
-			float df_f = Float.parseFloat(df.format(f));
-			return df_f;
+			return Float.parseFloat(df.format(f));
 		}
  
 }
