@@ -1790,7 +1790,7 @@ public class CheckOrderActivity extends BaseActivity implements View.OnClickList
                             message = response.getString("message");
                         }
                     }
-                    Toast.makeText(CheckOrderActivity.this, message, 0).show();
+                    Toast.makeText(CheckOrderActivity.this, message, Toast.LENGTH_SHORT).show();
                     finish();
                 }
             } catch (JSONException e) {

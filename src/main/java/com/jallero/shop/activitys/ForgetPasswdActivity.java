@@ -206,7 +206,7 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 				} else {
 					if (response.has("message")) {
 						String message = response.getString("message");
-						Toast.makeText(ForgetPasswdActivity.this, message, 0).show();
+						Toast.makeText(ForgetPasswdActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 				}
 			} catch (JSONException e) {

@@ -587,7 +587,7 @@ public class MyAddressAdminActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
-			Toast.makeText(MyAddressAdminActivity.this, "修改失败", 0).show();
+			Toast.makeText(MyAddressAdminActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -610,7 +610,7 @@ public class MyAddressAdminActivity extends BaseActivity implements View.OnClick
 				overFlag = true;
 				if (addressAdminListView.getFooterViewsCount() != 0) {
 					Toast.makeText(MyAddressAdminActivity.this,
-							"亲~,这是最后一页了,下面没有了。", 0).show();
+							"亲~,这是最后一页了,下面没有了。", Toast.LENGTH_SHORT).show();
 					addressAdminListView.removeFooterView(loadMoreView);
 				}
 			}
@@ -671,7 +671,7 @@ public class MyAddressAdminActivity extends BaseActivity implements View.OnClick
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 			pageIndex = pageIndex - 1;
 			Log.i("=地址列表滚动加载errorResponse=" + errorResponse);
-			Toast.makeText(MyAddressAdminActivity.this, "请求失败", 0).show();
+			Toast.makeText(MyAddressAdminActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -709,7 +709,7 @@ public class MyAddressAdminActivity extends BaseActivity implements View.OnClick
 				if (response.getInt("code") == 200) {
 					JSONObject obj = response.getJSONObject("data");
 					String message = obj.getString("message");
-					Toast.makeText(MyAddressAdminActivity.this, message, 0)
+					Toast.makeText(MyAddressAdminActivity.this, message, Toast.LENGTH_SHORT)
 							.show();
 					dataList.remove(position);
 					showAdressAdapter.notifyDataSetChanged();
@@ -718,7 +718,7 @@ public class MyAddressAdminActivity extends BaseActivity implements View.OnClick
 						addressAdminListView.setVisibility(View.GONE);
 					}
 				} else {
-					Toast.makeText(MyAddressAdminActivity.this, "删除失败", 0)
+					Toast.makeText(MyAddressAdminActivity.this, "删除失败", Toast.LENGTH_SHORT)
 							.show();
 				}
 
@@ -731,7 +731,7 @@ public class MyAddressAdminActivity extends BaseActivity implements View.OnClick
 		public void onFailure(int statusCode, Header[] headers,
 				Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
-			Toast.makeText(MyAddressAdminActivity.this, "删除失败", 0).show();
+			Toast.makeText(MyAddressAdminActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**

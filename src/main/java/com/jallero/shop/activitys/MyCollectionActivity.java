@@ -372,7 +372,7 @@ public class MyCollectionActivity extends BaseActivity implements
 			if (totalCount == lastItem) {
 				overFlag = true;
 				if (ykCollectionListView.getFooterViewsCount() != 0) {
-					Toast.makeText(MyCollectionActivity.this, "亲~,这是最后一页了,下面没有了。", 0)
+					Toast.makeText(MyCollectionActivity.this, "亲~,这是最后一页了,下面没有了。", Toast.LENGTH_SHORT)
 							.show();
 					ykCollectionListView.removeFooterView(loadMoreView);
 				}
@@ -577,7 +577,7 @@ public class MyCollectionActivity extends BaseActivity implements
 		public void onFailure(int statusCode, Header[] headers,
 				Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
-			Toast.makeText(MyCollectionActivity.this, "加载数据失败", 0).show();
+			Toast.makeText(MyCollectionActivity.this, "加载数据失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -639,12 +639,12 @@ public class MyCollectionActivity extends BaseActivity implements
 			try {
 				int code = response.getInt("code");
 				if (code == 200) {// 正常返回
-					Toast.makeText(MyCollectionActivity.this, response.getString("message"), 0).show();
+					Toast.makeText(MyCollectionActivity.this, response.getString("message"), Toast.LENGTH_SHORT).show();
 					//刷新数据
 					Intent intent = new Intent("com.jallero.shop.activitys.RefreshListBroadcast");
 					sendBroadcast(intent); 
 				}else {
-					Toast.makeText(MyCollectionActivity.this, response.getString("message"), 0).show();
+					Toast.makeText(MyCollectionActivity.this, response.getString("message"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -655,7 +655,7 @@ public class MyCollectionActivity extends BaseActivity implements
 		public void onFailure(int statusCode, Header[] headers,
 				Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
-			Toast.makeText(MyCollectionActivity.this, "删除失败", 0).show();
+			Toast.makeText(MyCollectionActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -317,7 +317,7 @@ public class New_OrderDetailsActivity extends BaseActivity implements
 
 				} else {
 					Toast.makeText(New_OrderDetailsActivity.this, "订单取消失败!",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -330,7 +330,7 @@ public class New_OrderDetailsActivity extends BaseActivity implements
 				Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 			Log.i("=-====取消订单errorResponse=" + errorResponse);
-			Toast.makeText(New_OrderDetailsActivity.this, "订单取消失败!", 0).show();
+			Toast.makeText(New_OrderDetailsActivity.this, "订单取消失败!", Toast.LENGTH_SHORT).show();
 		}
 	}
 

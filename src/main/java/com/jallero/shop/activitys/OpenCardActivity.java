@@ -101,11 +101,11 @@ public class OpenCardActivity extends Activity implements View.OnClickListener{
 		}
 		case R.id.open_btn_open:
 			if(TextUtils.isEmpty(open_edit_mobile.getText())){
-				Toast.makeText(this, "请输入手机号", 0).show();
+				Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 			}else if(TextUtils.isEmpty(open_edit_name.getText())){
-				Toast.makeText(this, "请输入姓名", 0).show();
+				Toast.makeText(this, "请输入姓名", Toast.LENGTH_SHORT).show();
 			}else if(TextUtils.isEmpty(open_edit_passwd.getText())){
-				Toast.makeText(this, "请输入密码", 0).show();
+				Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 			}else{
 				openCardRequest();
 			}
@@ -162,9 +162,9 @@ public class OpenCardActivity extends Activity implements View.OnClickListener{
 			Log.i("开卡返回==response="+response);
 			try {
 				if(response.getInt("code") == 200){
-					Toast.makeText(OpenCardActivity.this, "开卡成功", 0).show();
+					Toast.makeText(OpenCardActivity.this, "开卡成功", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(OpenCardActivity.this, "开卡失败", 0).show();
+					Toast.makeText(OpenCardActivity.this, "开卡失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -175,7 +175,7 @@ public class OpenCardActivity extends Activity implements View.OnClickListener{
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 			Log.i("开卡返回==errorResponse="+ errorResponse);
-			Toast.makeText(OpenCardActivity.this, "开卡失败", 0).show();
+			Toast.makeText(OpenCardActivity.this, "开卡失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

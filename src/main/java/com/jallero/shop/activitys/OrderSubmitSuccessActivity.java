@@ -326,7 +326,7 @@ public class OrderSubmitSuccessActivity extends BaseActivity implements View.OnC
 			        e.printStackTrace();
 			    }
 			}else{
-				Toast.makeText(this, "请选择付款方式", 0).show();
+				Toast.makeText(this, "请选择付款方式", Toast.LENGTH_SHORT).show();
 			}
 			break;
 

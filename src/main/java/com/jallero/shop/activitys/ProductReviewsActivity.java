@@ -433,7 +433,7 @@ public class ProductReviewsActivity extends Activity {
 			if (!overFlag && totalCount == lastItem) {
 				overFlag = true;
 				if (reviews_listview.getFooterViewsCount() != 0) {
-					Toast.makeText(ProductReviewsActivity.this, "亲~,这是最后一页了,下面没有了。", 0).show();
+					Toast.makeText(ProductReviewsActivity.this, "亲~,这是最后一页了,下面没有了。", Toast.LENGTH_SHORT).show();
 					reviews_listview.removeFooterView(loadMoreView);
 				}
 			}

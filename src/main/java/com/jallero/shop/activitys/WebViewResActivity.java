@@ -360,7 +360,7 @@ public class WebViewResActivity extends BaseActivity implements OnClickListener{
 				return true;
 			} else if(url.contains("/wap/login")){
 				if(user != null && user.getUserId()!=0){
-					Toast.makeText(WebViewResActivity.this, "已登录", 0).show();
+					Toast.makeText(WebViewResActivity.this, "已登录", Toast.LENGTH_SHORT).show();
 				}else{
 					intent.putExtra("unLogin", 1);
 					intent.setClass(WebViewResActivity.this, LoginActivity.class);
