@@ -286,21 +286,21 @@ public class ShoppingCart {
 		 * 读取订单促销ID
 		 */
 		public static int getOrderPromotionId(Context context){
-			return new StoreHelper(context, "cart_change_time", 0).getInteger("cart_promotion_id");
+			return new StoreHelper(context, "cart_change_time", Context.MODE_PRIVATE).getInteger("cart_promotion_id");
 		}
 		
 		/**
 		 * 读取订单促销提示
 		 */
 		public static String getOrderPromotionTips(Context context){
-			return new StoreHelper(context, "cart_change_time", 0).getString("cart_promotion_tips");
+			return new StoreHelper(context, "cart_change_time", Context.MODE_PRIVATE).getString("cart_promotion_tips");
 		}
 		
 		/**
 		 * 读取本次订单优惠金额
 		 */
 		public static float getPromotionDiscount(Context context) {
-			return new StoreHelper(context, "cart_change_time", 0)
+			return new StoreHelper(context, "cart_change_time", Context.MODE_PRIVATE)
 					.getFloat("cart_promotion_discount");
 		}
 

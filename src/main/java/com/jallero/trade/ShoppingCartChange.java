@@ -26,7 +26,7 @@ public class ShoppingCartChange extends Observable {
 	 * 存为最后更新时间
 	 */
 	public void setLastModifiedTime(String lastTime){
-		StoreHelper storeHelper = new StoreHelper(this.context, "cart_change_time", 0); // 私有权限
+		StoreHelper storeHelper = new StoreHelper(this.context, "cart_change_time", Context.MODE_PRIVATE); // 私有权限
 		storeHelper.setString("cart_last_modified_time", lastTime);
 	}
 	
@@ -34,7 +34,7 @@ public class ShoppingCartChange extends Observable {
 	 * 保存订单优惠
 	 */
 	public void setCartPromotionInfo(int promotionId,String promotionTips,float promotionDiscount){
-		StoreHelper storeHelper = new StoreHelper(this.context, "cart_change_time", 0); // 私有权限
+		StoreHelper storeHelper = new StoreHelper(this.context, "cart_change_time", Context.MODE_PRIVATE); // 私有权限
 		storeHelper.setInteger("cart_promotion_id", promotionId);
 		storeHelper.setString("cart_promotion_tips", promotionTips);
 		storeHelper.setFloat("cart_promotion_discount", promotionDiscount);
@@ -46,7 +46,7 @@ public class ShoppingCartChange extends Observable {
 	 * 删除订单优惠
 	 */
 	public void removeCartPromotionInfo(){
-		StoreHelper storeHelper = new StoreHelper(this.context, "cart_change_time", 0); // 私有权限
+		StoreHelper storeHelper = new StoreHelper(this.context, "cart_change_time", Context.MODE_PRIVATE); // 私有权限
 		storeHelper.remove("cart_promotion_id");
 		storeHelper.remove("cart_promotion_tips");
 		storeHelper.remove("cart_promotion_discount");

@@ -69,7 +69,7 @@ public class SyncCartBackend extends BackendReq {
 	 * @return timestamp
 	 */
 	private String getLastModifiedTime() {
-		StoreHelper st = new StoreHelper(context, "cart_change_time", 0);
+		StoreHelper st = new StoreHelper(context, "cart_change_time", Context.MODE_PRIVATE);
 		String lmt = st.getString("cart_last_modified_time");
 		if (lmt == null)
 			lmt = "";
@@ -80,7 +80,7 @@ public class SyncCartBackend extends BackendReq {
 	 * Set cart modification timestamp
 	 */
 	private void setLastModifiedTime(String tstamp) {
-		StoreHelper st = new StoreHelper(context, "cart_change_time", 0);
+		StoreHelper st = new StoreHelper(context, "cart_change_time", Context.MODE_PRIVATE);
 		st.setString("cart_last_modified_time", tstamp);
 	}
 
@@ -88,7 +88,7 @@ public class SyncCartBackend extends BackendReq {
 	 * Store cart promotion info
 	 */
 	private void setCartPromotionInfo(int promId, String tips, float discount) {
-		StoreHelper st = new StoreHelper(context, "cart_change_time", 0);
+		StoreHelper st = new StoreHelper(context, "cart_change_time", Context.MODE_PRIVATE);
 		st.setInteger("cart_promotion_id", promId);
 		st.setString("cart_promotion_tips", tips);
 		st.setFloat("cart_promotion_discount", discount);

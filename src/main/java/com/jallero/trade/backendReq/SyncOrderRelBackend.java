@@ -21,7 +21,7 @@ public class SyncOrderRelBackend extends BackendReq {
 
 	public SyncOrderRelBackend(Context ctx) {
 		super(ctx, ORDER_SYNC);
-		store = new StoreHelper(context, ORDER_SYNC, 0);
+		store = new StoreHelper(context, ORDER_SYNC, Context.MODE_PRIVATE);
 		setScope("getLastOrderInfo");
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("userId", LoginPage.getUserid(context));

@@ -21,7 +21,7 @@ public class SyncSaveAddressBackend extends BackendReq {
 
 	public SyncSaveAddressBackend(Context ctx, Order.OrderDelivery delivery) {
 		super(ctx, SAVE_USER_ADDRESS);
-		store = new StoreHelper(context, SAVE_USER_ADDRESS, 0);
+		store = new StoreHelper(context, SAVE_USER_ADDRESS, Context.MODE_PRIVATE);
 		setScope("custdeliver");
 		Map<String, Object> saveUserAddres = new HashMap<String, Object>();
 		saveUserAddres.put("userId", LoginPage.getUserid(ctx));
