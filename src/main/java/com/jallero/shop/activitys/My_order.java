@@ -721,7 +721,7 @@ public class My_order extends BaseActivity implements View.OnClickListener{
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			if(scrollState==0&&view.getLastVisiblePosition()==view.getCount()-1&&!overFlag&&!loadingMore&&pageIndex<pageCount ){
+			if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&view.getLastVisiblePosition()==view.getCount()-1&&!overFlag&&!loadingMore&&pageIndex<pageCount ){
 				getSecondData(type);
 			}
 		}
