@@ -7,7 +7,7 @@ import android.os.Handler;
  * 短信验证码倒计时：每秒发1001（剩余秒数文字），结束发END_RUNNING
  */
 public class RegisterCodeTimer extends CountDownTimer {
-	private static final int IN_RUNNING = 1001;
+	public static final int IN_RUNNING = 1001;
 	public static final int END_RUNNING = 1002;
 	private final Handler handler;
 

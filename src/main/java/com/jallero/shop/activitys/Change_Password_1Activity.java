@@ -70,7 +70,7 @@ public class Change_Password_1Activity extends BaseActivity implements View.OnCl
 	@SuppressLint("HandlerLeak")
 	Handler mCodeHandler = new Handler(){
 		public void handleMessage(Message msg) {
-			if(msg.what == 1001){
+			if(msg.what == RegisterCodeTimer.IN_RUNNING){
 				For_message_code.setText(msg.obj.toString());
 			} else if(msg.what == RegisterCodeTimer.END_RUNNING) {
 				For_message_code.setEnabled(true);

@@ -63,7 +63,7 @@ public class ForgetPasswdActivity2 extends BaseActivity implements View.OnClickL
 	Handler mCodeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) { 
-			if (msg.what == 1001) {
+			if (msg.what == RegisterCodeTimer.IN_RUNNING) {
 				huoquBtn.setText(msg.obj.toString());
 			} else if (msg.what == RegisterCodeTimer.END_RUNNING) {
 				huoquBtn.setEnabled(true);

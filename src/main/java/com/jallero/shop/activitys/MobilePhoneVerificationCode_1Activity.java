@@ -296,7 +296,7 @@ public class MobilePhoneVerificationCode_1Activity extends BaseActivity implemen
 	@SuppressLint("HandlerLeak")
 	Handler mCodeHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			if (msg.what == 1001) {
+			if (msg.what == RegisterCodeTimer.IN_RUNNING) {
 				For_message_code.setText(msg.obj.toString());
 			} else if (msg.what == RegisterCodeTimer.END_RUNNING) {
 				For_message_code.setEnabled(true);

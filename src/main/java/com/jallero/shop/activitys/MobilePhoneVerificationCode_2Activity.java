@@ -58,7 +58,7 @@ public class MobilePhoneVerificationCode_2Activity extends BaseActivity implemen
     Handler mCodeHandler = new Handler ( ) {
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what == 1001){
+            if(msg.what == RegisterCodeTimer.IN_RUNNING){
                 For_message_code.setText(msg.obj.toString());
             }else if (msg.what == RegisterCodeTimer.END_RUNNING){
                 For_message_code.setEnabled(true);
