@@ -102,6 +102,7 @@ public class NewCartTest {
 		click(row(R.id.shoping_cart_listView, 0, R.id.delete_good));
 		confirm();
 		assertNull(host.backend.data.cart.line(1001, 1, 101));
+		assertEquals(0, ((ListView) cart.findViewById(R.id.shoping_cart_listView)).getCount());
 		click(row(R.id.suit_listView, 0, R.id.delete_good));
 		confirm();
 		assertEquals(0, host.backend.data.cart.lines(1001).size());
@@ -153,18 +154,6 @@ public class NewCartTest {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("unLogin", 0));
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.emptyShopping).getVisibility());
-	}
-
-	@Test
-	public void deletingTheLastProductEmptiesItsList() {
-		Host.logIn();
-		host.backend.data.cart.put(1001, 1, 101, 1);
-		host.backend.data.cart.put(1001, 2, 2012, 1);
-		open();
-		click(row(R.id.shoping_cart_listView, 0, R.id.delete_good));
-		confirm();
-		assertNull(host.backend.data.cart.line(1001, 1, 101));
-		assertEquals(0, ((ListView) cart.findViewById(R.id.shoping_cart_listView)).getCount());
 	}
 
 	@Test
