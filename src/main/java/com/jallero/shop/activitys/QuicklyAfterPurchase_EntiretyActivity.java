@@ -561,7 +561,9 @@ public class QuicklyAfterPurchase_EntiretyActivity extends BaseActivity implemen
 						select_kucun.setCompoundDrawables(drawable, null, null, null);
 						select = 0;
 					}
-					myAdapter.notifyDataSetChanged();
+					if (myAdapter != null) {
+						myAdapter.notifyDataSetChanged();
+					}
 				}
 			});
 			break;

@@ -1,6 +1,7 @@
 package com.jallero.shop.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -83,7 +84,7 @@ public class QuicklyAfterPurchaseTest {
 	}
 
 	@Test
-	public void selectAllAndSubmitAllWithoutOrdersDoNothing() {
+	public void withoutOrdersTheSelectAndSubmitButtonsDoNothing() {
 		QuicklyAfterPurchase_EntiretyActivity screen = host.start(QuicklyAfterPurchase_EntiretyActivity.class, null);
 		host.settle();
 		screen.findViewById(R.id.all_check_img).performClick();
@@ -91,5 +92,10 @@ public class QuicklyAfterPurchaseTest {
 		host.settle();
 		assertTrue(host.backend.data.cart.lines(1001).isEmpty());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.null_content).getVisibility());
+		screen.findViewById(R.id.hand_after_purchase).performClick();
+		host.settle();
+		screen.findViewById(R.id.select_kucun).performClick();
+		screen.findViewById(R.id.select_kucun).performClick();
+		assertFalse(screen.isFinishing());
 	}
 }
