@@ -82,7 +82,7 @@ public class BackendReqServiceTest {
 		assertEquals("3", cart[1].getFieldValue("amount"));
 		assertEquals("6901234567809", cart[1].getFieldValue("skuCode"));
 		assertEquals(2, host.backend.data.cart.lines(1001).size());
-		String changed = new StoreHelper(app, "cart_change_time", 0).getString("cart_last_modified_time");
+		String changed = new StoreHelper(app, "cart_change_time", Context.MODE_PRIVATE).getString("cart_last_modified_time");
 		assertTrue(Long.parseLong(changed) > 0);
 
 		shop.pushBackendSequence(new SyncCartAddBackend(app));
@@ -117,7 +117,7 @@ public class BackendReqServiceTest {
 		Entity[] favourites = rows("SELECT userId, productId FROM t_favorites");
 		assertEquals(1, favourites.length);
 		assertEquals("102", favourites[0].getFieldValue("productId"));
-		int deliverId = new StoreHelper(app, "saveUserAddress", 0).getInteger("deliverId");
+		int deliverId = new StoreHelper(app, "saveUserAddress", Context.MODE_PRIVATE).getInteger("deliverId");
 		assertEquals("天河路1号", host.backend.data.userCentre.address(1001, deliverId).getString("address"));
 		for (Object result : new Object[] {shop.getBackendReqResult(fetch.getSerial()), shop.getBackendReqResult(fetchAgain.getSerial())}) {
 			Order.OrderDelivery got = (Order.OrderDelivery) result;
