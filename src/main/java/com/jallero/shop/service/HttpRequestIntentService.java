@@ -165,15 +165,10 @@ public class HttpRequestIntentService extends IntentService {
 					@Override
 					public void run() {
 						try {
-							Looper.prepare();
-							Looper.myLooper().quit();
 							if (responseString != null) {
 								JSONObject jsonObject = new JSONObject(responseString);
 								Log.d(jsonObject.getJSONObject(
 										"data").getString("message"));
-								Looper.loop();
-							} else {
-								Looper.loop();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
