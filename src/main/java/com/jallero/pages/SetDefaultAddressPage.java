@@ -30,7 +30,7 @@ public class SetDefaultAddressPage
 	public SetDefaultAddressPage(Context ctx, String id) throws JSONException
 	{
 		ServiceRequest srq = new ServiceRequest();
-		srq.setScope("customerAddressDelete");
+		srq.setScope("DefaultAddress");
 		srq.setCachable(false);
 		Map<String, Object> params = new HashMap<String, Object>();
 		srq.putParams("api", "YOUR_API_KEY");
