@@ -446,7 +446,7 @@ public class OrderScopes {
 		}
 		return Reply.e1(obj("billNo", o.billNo, "billDate", o.creatTime, "peisong", SEND[o.sendTypeID], "deliver", o.deliver,
 				"isPay", o.payTypeID == 1 ? 1 : 0, "payStatus", o.payStatus(), "totalMoney", money(o.totalMoney), "freight", money(o.freight),
-				"bill_coupon_money", money(o.couponMoney + o.redMoney), "bill_balance_money", money(0), "bill_points_money", money(0),
+				"bill_coupon_money", money(o.couponMoney), "bill_red_coupon_money", money(o.redMoney), "bill_balance_money", money(0), "bill_points_money", money(0),
 				"payable", money(o.payable()), "state", o.state(), "isCancel", o.cancellable() ? 1 : 0, "remark", o.remark,
 				"send", obj("sendTime", o.creatTime, "sendName", o.buyer), "productList", o.productList, "payWay", payWay(o)));
 	}

@@ -494,8 +494,8 @@ public class New_OrderDetailsActivity extends BaseActivity implements
 						integral.setText("￥" + data_object.getString("bill_points_money"));
 					}
 					
-					if(data_object.has("bill_points_money")){
-						redpacket.setText("￥" + data_object.getString("bill_points_money"));
+					if(data_object.has("bill_red_coupon_money")){
+						redpacket.setText("￥" + data_object.getString("bill_red_coupon_money"));
 					}
 
 					// 实付

@@ -150,6 +150,8 @@ public class MyOrderTest {
 	@Test
 	public void orderDetailCancelsTheOrderAndRefreshesTheList() throws Exception {
 		String billNo = order(host, 101, 2);
+		host.backend.data.orders.order(1001, billNo).couponMoney = 5;
+		host.backend.data.orders.order(1001, billNo).redMoney = 3;
 		My_order list = orders("waiting_payment");
 		assertEquals(1, ((ListView) list.findViewById(R.id.item)).getAdapter().getCount());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), New_OrderDetailsActivity.class).putExtra("billNo", billNo);
@@ -158,7 +160,9 @@ public class MyOrderTest {
 		assertEquals(billNo, ((TextView) screen.findViewById(R.id.billNo)).getText().toString());
 		assertEquals("待付款", ((TextView) screen.findViewById(R.id.state)).getText().toString());
 		assertEquals("张三", ((TextView) screen.findViewById(R.id.custName)).getText().toString());
-		assertEquals("￥41.60", ((TextView) screen.findViewById(R.id.payable)).getText().toString());
+		assertEquals("￥33.60", ((TextView) screen.findViewById(R.id.payable)).getText().toString());
+		assertEquals("￥5.00", ((TextView) screen.findViewById(R.id.coupons)).getText().toString());
+		assertEquals("￥3.00", ((TextView) screen.findViewById(R.id.redpacket)).getText().toString());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.to_pay).getVisibility());
 
 		screen.findViewById(R.id.cancel_order).performClick();
