@@ -51,6 +51,9 @@ public class UseCoupon extends Page implements Page.BindResource<String> {
 			JSONObject jsonData = new JSONObject(data);
 			jsonData = jsonData.getJSONObject("data");
 			if (jsonData != null) {
+				if (jsonData.has("message")) {
+				message = jsonData.getString("message");
+				}
 				List<Resource> couponlist = new ArrayList<Resource>();
 				Resource titleRes = new Resource();
 				com.jallero.pages.ResourceProperty t_coupon = new com.jallero.pages.ResourceProperty();
@@ -66,9 +69,6 @@ public class UseCoupon extends Page implements Page.BindResource<String> {
 				titleRes.setProperty(t_coupon);
 				couponlist.add(titleRes);
 				resource.put("coupon", couponlist);
-				if (jsonData.has("message")) {
-				message = jsonData.getString("message");
-				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
