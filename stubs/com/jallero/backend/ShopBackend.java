@@ -13,8 +13,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ShopBackend {
@@ -82,6 +85,8 @@ public class ShopBackend {
 	}
 
 	public final ShopData data;
+	/** The access log: each request's URL, as a server's log keeps it. */
+	public final List<String> accessLog = Collections.synchronizedList(new ArrayList<String>());
 	private final Map<String, Scope> scopes = new HashMap<String, Scope>();
 	private HttpServer server;
 
@@ -125,6 +130,7 @@ public class ShopBackend {
 
 	private void serve(HttpExchange ex) throws Exception {
 		String path = ex.getRequestURI().getPath();
+		accessLog.add(ex.getRequestURI().toString());
 		if (path.startsWith("/files/")) {
 			byte[] file = data.files.get(path.substring(7));
 			if (file == null) {

@@ -195,7 +195,7 @@ public class Change_Password_2Activity extends BaseActivity implements
 						httpUtils = new HttpUtils(Change_Password_2Activity.this);
 						httpUtils.setHttpRequestURL();
 						httpUtils.setHttpRequestParams(request);
-						httpUtils.get(new AlertPasswordHandle());
+						httpUtils.post(new AlertPasswordHandle());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -228,7 +228,7 @@ public class ForgetPasswdActivity3 extends BaseActivity implements View.OnClickL
 			httpUtils = new HttpUtils(ForgetPasswdActivity3.this);
 			httpUtils.setHttpRequestURL();
 			httpUtils.setHttpRequestParams(request);
-			httpUtils.get(new GetSmsCodeHttpHandler());
+			httpUtils.post(new GetSmsCodeHttpHandler());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

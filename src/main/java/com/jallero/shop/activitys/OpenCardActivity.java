@@ -135,7 +135,7 @@ public class OpenCardActivity extends Activity implements View.OnClickListener{
 			httpUtils = new HttpUtils(this);
 			httpUtils.setHttpRequestURL();
 			httpUtils.setHttpRequestParams(request);
-			httpUtils.get(new BindCardResponseHandler());
+			httpUtils.post(new BindCardResponseHandler());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

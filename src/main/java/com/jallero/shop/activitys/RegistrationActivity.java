@@ -322,7 +322,7 @@ public class RegistrationActivity extends BaseActivity implements
 			httpUtils = new HttpUtils(RegistrationActivity.this);
 			httpUtils.setHttpRequestURL();
 			httpUtils.setHttpRequestParams(request);
-			httpUtils.get(new MyJsonHttpResponseHandler());
+			httpUtils.post(new MyJsonHttpResponseHandler());
 			// 日志中不输出密码和token
 			Map<String, Object> loggedParams = new HashMap<String, Object>(params);
 			loggedParams.remove("userPassword");

@@ -1,6 +1,7 @@
 package com.jallero.shop.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,7 @@ public class ForgetPasswdActivityTest {
 		Host.type(screen, R.id.mima, "newpass1");
 		Host.type(screen, R.id.chongzhimima, "newpass1");
 		assertTrue(host.click(screen, R.id.tijiao3) instanceof ForgetPasswdActivity4);
+		assertFalse(host.backend.accessLog.toString().contains("newpass1"));
 
 		assertEquals(0, login("zhangsan", "123456"));
 		assertEquals(1001, login("zhangsan", "newpass1"));

@@ -62,6 +62,7 @@ public class OpenCardActivityTest {
 		assertEquals("YK00001001", card.getString("cardNo"));
 		assertEquals("张三", card.getString("name"));
 		assertEquals("zs@example.com", card.getString("email"));
+		assertFalse(host.backend.accessLog.toString().contains("888888"));
 	}
 
 	@Test

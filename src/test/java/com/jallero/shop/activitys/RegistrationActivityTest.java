@@ -79,6 +79,7 @@ public class RegistrationActivityTest {
 		User stored = SaveUserInfo.getInstance().getUser(screen);
 		assertEquals(userId, stored.getUserId());
 		assertEquals("wangwu", stored.getUserName());
+		assertFalse(host.backend.accessLog.toString().contains("abc123"));
 		host.settle();
 		assertEquals(userId, host.backend.data.account.sessionUserId("sess-1"));
 

@@ -1,6 +1,7 @@
 package com.jallero.shop.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -67,6 +68,7 @@ public class SecuritySettingsActivityTest {
 		host.click(two, R.id.next_activity);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(two.isFinishing());
+		assertFalse(host.backend.accessLog.toString().contains("secret9"));
 
 		SaveUserInfo.getInstance().clearUser(two);
 		assertEquals(0, login("zhangsan", "123456"));
