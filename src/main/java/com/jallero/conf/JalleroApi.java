@@ -1,5 +1,5 @@
 package com.jallero.conf;
 
 public class JalleroApi {
-	public static String apiHost = "http://m.shop.example/wap/";
+	public static String apiHost = "https://m.shop.example/wap/";
 }
