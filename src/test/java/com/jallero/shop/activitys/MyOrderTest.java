@@ -150,8 +150,9 @@ public class MyOrderTest {
 	@Test
 	public void orderDetailCancelsTheOrderAndRefreshesTheList() throws Exception {
 		String billNo = order(host, 101, 2);
-		host.backend.data.orders.order(1001, billNo).couponMoney = 5;
-		host.backend.data.orders.order(1001, billNo).redMoney = 3;
+		Order o = host.backend.data.orders.order(1001, billNo);
+		o.couponMoney = 5;
+		o.redMoney = 3;
 		My_order list = orders("waiting_payment");
 		assertEquals(1, ((ListView) list.findViewById(R.id.item)).getAdapter().getCount());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), New_OrderDetailsActivity.class).putExtra("billNo", billNo);
